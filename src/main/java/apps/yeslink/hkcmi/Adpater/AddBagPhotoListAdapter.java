@@ -1,0 +1,74 @@
+package apps.yeslink.hkcmi.Adpater;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import apps.yeslink.hkcmi.Class.GlideApp;
+import apps.yeslink.hkcmi.Class.ProductImages;
+import apps.yeslink.hkcmi.ImageViewerActivity;
+import apps.yeslink.hkcmi.R;
+
+import java.util.ArrayList;
+
+/**
+ * Thumbnail row for one product's images. Tapping a thumbnail opens ImageViewerActivity with the
+ * product index and the tapped image index.
+ */
+public class AddBagPhotoListAdapter extends RecyclerView.Adapter<AddBagPhotoListAdapter.MyViewHolder> {
+
+    Context context;
+    private ArrayList<ProductImages> imagesArrayList;
+    private int product_position;
+
+    public AddBagPhotoListAdapter(Context context, ArrayList<ProductImages> imagesArrayList, int product_position) {
+        this.context = context;
+        this.imagesArrayList = imagesArrayList;
+        this.product_position = product_position;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.multi_photo_items, parent, false);
+        return new MyViewHolder(view);
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        ImageView AddBagPhoto;
+        View category_division_line;
+
+        public MyViewHolder(View view) {
+            super(view);
+            AddBagPhoto = (ImageView) view.findViewById(R.id.add_bag_photo_items);
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, int position) {
+        // Reads by adapter position rather than the bound argument. skipMemoryCache bypasses the
+        // in-memory cache, and thumbnail(0.1f) shows a tenth-size preview first.
+        GlideApp.with(context.getApplicationContext()).load(imagesArrayList.get(holder.getAdapterPosition()).getImage()).skipMemoryCache(true).thumbnail(0.1f).centerCrop().into(holder.AddBagPhoto);
+
+        holder.AddBagPhoto.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(context, ImageViewerActivity.class);
+                i.putExtra("product_position",product_position);
+                // Read at click time so the index reflects any moves since binding.
+                i.putExtra("click_position",holder.getAdapterPosition());
+                context.startActivity(i);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return imagesArrayList.size();
+    }
+}

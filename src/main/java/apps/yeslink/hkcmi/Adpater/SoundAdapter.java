@@ -1,0 +1,70 @@
+package apps.yeslink.hkcmi.Adpater;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import apps.yeslink.hkcmi.Class.GlideApp;
+import apps.yeslink.hkcmi.R;
+
+/**
+ * Grid adapter that pairs gridViewString[i] with gridViewImageId[i]. The count comes from the
+ * string array, so the image array must be at least as long.
+ */
+public class SoundAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private final int[] gridViewImageId;
+    private final String[] gridViewString;
+
+    public SoundAdapter(Context context, String[] gridViewString, int[] gridViewImageId) {
+        mContext = context;
+        this.gridViewImageId = gridViewImageId;
+        this.gridViewString = gridViewString;
+    }
+
+    @Override
+    public int getCount() {
+        return gridViewString.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        View gridViewAndroid;
+        LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+        // Inflation and filling happen only when there is no view to reuse. A passed-in view is
+        // returned as it is.
+        if (view == null) {
+             gridViewAndroid = new View(mContext);
+             gridViewAndroid = layoutInflater.inflate(R.layout.sound_gridview_item, null);
+            TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
+             ImageView imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.android_gridview_image);
+            textViewAndroid.setText(gridViewString[i]);
+
+            // gridViewImageId holds resource ids, which are loaded through Glide.
+            GlideApp.with(mContext)
+                    .load(gridViewImageId[i])
+
+                    .into(imageViewAndroid);
+        } else {
+            gridViewAndroid = (View) view;
+        }
+
+        return gridViewAndroid;
+    }
+}

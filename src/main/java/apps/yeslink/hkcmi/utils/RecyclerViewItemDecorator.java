@@ -1,0 +1,34 @@
+package apps.yeslink.hkcmi.utils;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Every item gets left, right and bottom space. Only the first item adds top space, so adjacent
+ * items are separated by exactly one space.
+ */
+public class RecyclerViewItemDecorator extends RecyclerView.ItemDecoration {
+
+    private int spaceInPixels;
+
+    public RecyclerViewItemDecorator(int space) {
+        this.spaceInPixels = space;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+
+        outRect.left = spaceInPixels;
+        outRect.right = spaceInPixels;
+        outRect.bottom = spaceInPixels;
+
+        // Add top margin only for the first item to avoid double space between items
+        if (parent.getChildLayoutPosition(view) == 0) {
+            outRect.top = spaceInPixels;
+        } else {
+            outRect.top = 0;
+        }
+    }
+}
