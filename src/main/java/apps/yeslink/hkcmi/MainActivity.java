@@ -557,6 +557,24 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
     }
 
+    /**
+     * Parses a productCategories response, then shows the list in the shop tab if it is still open.
+     */
+    private class GetCategories extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            AppManager.ManagerGetProductGategory(strings[0]);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            if (fragment instanceof ShopFragment) {
+                ((ShopFragment) fragment).ListUpdate();
+            }
+        }
+    }
+
     public void doGetProduct(int itemFragmentPosition){
         // Kept in a field because GetProduct.onPostExecute builds the ItemsFragment with the same
         // value once the response is parsed.

@@ -106,7 +106,7 @@ public class SoundFragment extends BaseFragment {
                     // created right after.
                     mp.reset();
                     mp.release();
-                    mp = MediaPlayer.create(getContext(), R.raw.nigga);
+                    mp = MediaPlayer.create(getContext(), R.raw.sound_one);
                     mp.start();
                 } else {
                     if (mp.isPlaying()) {
