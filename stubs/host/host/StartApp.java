@@ -39,6 +39,7 @@ import stubserver.StubServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        ProcessStart.createProviders();
         String base = System.getProperty("app.server", "");
         StubServer own = null;
         if (base.isEmpty()) {

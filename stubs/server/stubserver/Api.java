@@ -30,17 +30,17 @@ public class Api {
     private final StubServer server;
     private final File uploadDir;
     public final JSONObject seed;
-    final List<JSONObject> users = new ArrayList<>();
-    final List<JSONObject> addresses = new ArrayList<>();
-    final List<JSONObject> articles = new ArrayList<>();
-    final List<JSONObject> categories = new ArrayList<>();
-    final List<JSONObject> products = new ArrayList<>();
-    final List<JSONObject> chatrooms = new ArrayList<>();
-    final List<JSONObject> messages = new ArrayList<>();
-    final List<JSONObject> orders = new ArrayList<>();
-    final List<JSONObject> invoices = new ArrayList<>();
+    public final List<JSONObject> users = new ArrayList<>();
+    public final List<JSONObject> addresses = new ArrayList<>();
+    public final List<JSONObject> articles = new ArrayList<>();
+    public final List<JSONObject> categories = new ArrayList<>();
+    public final List<JSONObject> products = new ArrayList<>();
+    public final List<JSONObject> chatrooms = new ArrayList<>();
+    public final List<JSONObject> messages = new ArrayList<>();
+    public final List<JSONObject> orders = new ArrayList<>();
+    public final List<JSONObject> invoices = new ArrayList<>();
     /** Session token to {uuid, user_info_id}; user_info_id 0 is a guest. */
-    final Map<String, JSONObject> sessions = new HashMap<>();
+    public final Map<String, JSONObject> sessions = new HashMap<>();
     /** user_info_id + "/" + chatroom_id to the last message id that the user has read. */
     private final Map<String, Integer> readUpTo = new HashMap<>();
     private int nextId = 1000;
@@ -155,7 +155,7 @@ public class Api {
 
     // ---- users and sessions
 
-    JSONObject userById(int id) throws JSONException {
+    public JSONObject userById(int id) throws JSONException {
         for (JSONObject user : users) {
             if (user.getInt("user_info_id") == id) {
                 return user;
@@ -538,7 +538,7 @@ public class Api {
         return ok(new JSONObject().put("product_categories", out));
     }
 
-    JSONObject option(int optionId) throws JSONException {
+    public JSONObject option(int optionId) throws JSONException {
         for (JSONObject product : products) {
             for (JSONObject option : list(product.getJSONArray("product_options"))) {
                 if (option.getInt("product_option_id") == optionId) {
@@ -664,7 +664,7 @@ public class Api {
 
     // ---- orders
 
-    JSONObject orderById(int orderId) throws JSONException {
+    public JSONObject orderById(int orderId) throws JSONException {
         for (JSONObject order : orders) {
             if (order.getInt("order_id") == orderId) {
                 return order;

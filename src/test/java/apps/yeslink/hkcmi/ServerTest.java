@@ -1,34 +1,64 @@
 package apps.yeslink.hkcmi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
+import host.ProcessStart;
 import stubserver.StubServer;
 
-/** Starts the server stand-in on a free loopback port and points the app's links at it. */
+/**
+ * Starts the server stand-in on a free loopback port, points the app's links at it, and keeps the
+ * app's System.exit (its restart) from ending the test JVM.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
+    protected static volatile boolean exited;
 
     @Before
     public void startServer() throws Exception {
+        ProcessStart.createProviders();
         server = new StubServer(0);
         AppManager.serverLink = server.baseUrl() + "api/";
         AppManager.imageLink = server.baseUrl() + "storage/";
         AppManager.webLink = server.baseUrl() + "app/articles/";
+        AppManager.shopCartItemsArrayList.clear();
+        AppManager.ItemCount = 0;
+        exited = false;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exited = true;
+                throw new SecurityException("the app restarts here");
+            }
+        });
     }
 
     @After
     public void stopServer() {
+        System.setSecurityManager(null);
         server.stop();
     }
 
@@ -36,7 +66,7 @@ public abstract class ServerTest {
     protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -47,5 +77,64 @@ public abstract class ServerTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper; when the app calls System.exit, the rest of that task is skipped, as in a new process. */
+    protected static void idle() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (SecurityException e) {
+            // The app restarted.
+        }
+    }
+
+    /** Lets the requests in flight answer. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 400;
+        waitFor("nothing", () -> System.currentTimeMillis() > end);
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The launcher's start: splash, appChecking and loginByToken, then MainActivity. */
+    protected MainActivity startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("MainActivity to start", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Logs in through LoginActivity; the app then restarts, which the test sees as exited. */
+    protected void logIn(String email, String password) {
+        exited = false;
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.show_login).performClick();
+        type(login, R.id.email, email);
+        type(login, R.id.password, password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor("the login restart", () -> exited);
+        exited = false;
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void type(View view, int id, String text) {
+        ((TextView) view.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
     }
 }
