@@ -194,12 +194,13 @@ public class LibraryActivity extends BaseActivity {
     public void onGeneralAPICallBack(String response, final String apiName) {
         super.onGeneralAPICallBack(response, apiName);
         if (apiName.equals("updateProfile")) {
-            // This refreshes AppManager.user from the reply. This screen is not redrawn, so the
-            // new barcode appears when onCreate runs again.
+            // This refreshes AppManager.user from the reply, then redraws the screen so that it
+            // shows the new card and barcode.
             AppManager.ManagerGetuserinfo(response);
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    recreate();
                 }
             });
         }
