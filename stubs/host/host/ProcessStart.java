@@ -1,7 +1,9 @@
 /*
  * Part of the host: a device creates every content provider of the app's manifest when the app's
  * process starts, which is where the Facebook SDK initialises itself; Robolectric creates one only
- * when something asks for it. This creates them all, as the device does.
+ * when something asks for it. This creates them all, as the device does. Robolectric also keeps
+ * one class loader from test to test, so a library's static cache of an earlier run's folders is
+ * cleared here, as a new process would start without it.
  */
 package host;
 
@@ -16,7 +18,10 @@ public final class ProcessStart {
     private ProcessStart() {
     }
 
-    public static void createProviders() throws PackageManager.NameNotFoundException {
+    public static void createProviders() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         String packageName = RuntimeEnvironment.getApplication().getPackageName();
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(packageName, PackageManager.GET_PROVIDERS);

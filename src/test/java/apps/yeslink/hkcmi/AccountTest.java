@@ -161,7 +161,7 @@ public class AccountTest extends ServerTest {
 
         // The camera writes the picture that the device takes into the file it is handed.
         pick(profile, profile.getString(R.string.Take_A_Photo));
-        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent camera = startedForResult(profile, MediaStore.ACTION_IMAGE_CAPTURE).intent;
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = profile.getContentResolver().openOutputStream(output)) {
             picture(Color.RED).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -214,7 +214,7 @@ public class AccountTest extends ServerTest {
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         pick(profile, profile.getString(R.string.Add_A_Picture_From_Gallery));
-        Intent chooser = shadowOf(profile).getNextStartedActivityForResult().intent;
+        Intent chooser = startedForResult(profile, Intent.ACTION_CHOOSER).intent;
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
         profile.findViewById(R.id.update_btn).performClick();
         waitForToast("Updated!");

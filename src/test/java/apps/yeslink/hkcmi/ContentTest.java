@@ -59,6 +59,7 @@ public class ContentTest extends ServerTest {
 
     @Test
     public void newsByMenuAndSubTabWithPaging() {
+        NewsFragment.is_full = false;
         MainActivity main = startApp();
         RecyclerView drawer = main.findViewById(R.id.mDrawerList);
         assertEquals(3, drawer.getAdapter().getItemCount());
@@ -76,13 +77,14 @@ public class ContentTest extends ServerTest {
         scroll.scrollTo(0, 0);
         scroll.scrollTo(0, 100000);
         waitFor("the end of the list", () -> NewsFragment.is_full);
+        settle();
         assertEquals(6, listed(main));
 
         RecyclerView tabs = main.findViewById(R.id.select_tab_recyclerview);
         assertEquals("School", ((android.widget.TextView) tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label)).getText().toString());
         NewsFragment menuList = news(main);
         tabs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.label).performClick();
-        waitFor("the School tab's articles", () -> news(main) != menuList);
+        waitFor("the School tab's articles", () -> news(main) != menuList && listed(main) == 3);
         assertEquals("School opens its new library", ((android.widget.TextView) news(main).getView().findViewById(R.id.first_news_text)).getText().toString());
         assertEquals(3, listed(main));
     }
@@ -198,9 +200,9 @@ public class ContentTest extends ServerTest {
         assertEquals(View.VISIBLE, library.findViewById(R.id.barcode).getVisibility());
 
         library.findViewById(R.id.add_btn).performClick();
-        Intent scan = shadowOf(library).getNextStartedActivityForResult().intent;
+        Intent scan = startedForResult(library, BarcodeScannerActivity.class.getName()).intent;
         BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, scan).setup().get();
-        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Intent camera = startedForResult(scanner, android.provider.MediaStore.ACTION_IMAGE_CAPTURE).intent;
         // The camera hands back the picture that it took of the card.
         shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", barcode("LIB7788")));
         assertTrue(scanner.isFinishing());
@@ -222,7 +224,7 @@ public class ContentTest extends ServerTest {
     @Test
     public void scannerCancelsWithoutABarcode() {
         BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class).setup().get();
-        Intent camera = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        Intent camera = startedForResult(scanner, android.provider.MediaStore.ACTION_IMAGE_CAPTURE).intent;
         Bitmap blank = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
         blank.eraseColor(Color.WHITE);
         shadowOf(scanner).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", blank));

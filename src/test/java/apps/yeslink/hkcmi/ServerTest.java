@@ -40,6 +40,8 @@ public abstract class ServerTest {
         AppManager.serverLink = server.baseUrl() + "api/";
         AppManager.imageLink = server.baseUrl() + "storage/";
         AppManager.webLink = server.baseUrl() + "app/articles/";
+        // The user has granted the app's permissions.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppManager.PERMISSIONS);
         AppManager.shopCartItemsArrayList.clear();
         AppManager.ItemCount = 0;
         exited = false;
@@ -132,6 +134,20 @@ public abstract class ServerTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The next intent that the activity started for a result with the given action, or to the given screen. */
+    protected static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity activity, String actionOrClass) {
+        while (true) {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+            if (next == null) {
+                throw new AssertionError("nothing was started for " + actionOrClass);
+            }
+            if (actionOrClass.equals(next.intent.getAction())
+                    || (next.intent.getComponent() != null && actionOrClass.equals(next.intent.getComponent().getClassName()))) {
+                return next;
+            }
+        }
     }
 
     protected static Intent intent(Class<?> screen) {
