@@ -689,12 +689,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         liked.setOnClickListener(this);
         shop_cart.setOnClickListener(this);
         // These visibilities are reapplied on every call from onCreate, onResume and the
-        // loginByToken callback, so the search, liked and cart icons start hidden each time.
+        // loginByToken callback, so the search and cart icons show and liked stays hidden.
         menu.setVisibility(View.VISIBLE);
-        search.setVisibility(View.GONE);
+        search.setVisibility(View.VISIBLE);
         AppIcon.setVisibility(View.VISIBLE);
         liked.setVisibility(View.GONE);
-        shop_cart.setVisibility(View.GONE);
+        shop_cart.setVisibility(View.VISIBLE);
         setShop_cart_text();
     }
 
@@ -1178,6 +1178,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if(isDelay) {
             try {
                 if(search_text.length()>0){
+                    // A new search holds no results yet, so no product ids are sent.
+                    ArrayList<BasicNameValuePair> args = new ArrayList<>();
+                    args.add(new BasicNameValuePair("search_text", search_text));
+                    args.add(new BasicNameValuePair("product_ids", "[]"));
+                    requestGeneralAPI(context, args, "searchProduct");
                 }
             } catch (Exception e) {
             }

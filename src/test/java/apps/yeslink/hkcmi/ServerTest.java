@@ -44,6 +44,7 @@ public abstract class ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppManager.PERMISSIONS);
         AppManager.shopCartItemsArrayList.clear();
         AppManager.ItemCount = 0;
+        AppManager.is_checkout = false;
         exited = false;
         System.setSecurityManager(new SecurityManager() {
             @Override

@@ -9,7 +9,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+
 import apps.yeslink.hkcmi.Class.GlideApp;
+import apps.yeslink.hkcmi.Class.Product;
 import apps.yeslink.hkcmi.Class.ProductImages;
 import apps.yeslink.hkcmi.ImageViewerActivity;
 import apps.yeslink.hkcmi.R;
@@ -18,18 +21,20 @@ import java.util.ArrayList;
 
 /**
  * Thumbnail row for one product's images. Tapping a thumbnail opens ImageViewerActivity with the
- * product index and the tapped image index.
+ * product index, the tapped image index and the product as JSON.
  */
 public class AddBagPhotoListAdapter extends RecyclerView.Adapter<AddBagPhotoListAdapter.MyViewHolder> {
 
     Context context;
     private ArrayList<ProductImages> imagesArrayList;
     private int product_position;
+    private Product product;
 
-    public AddBagPhotoListAdapter(Context context, ArrayList<ProductImages> imagesArrayList, int product_position) {
+    public AddBagPhotoListAdapter(Context context, ArrayList<ProductImages> imagesArrayList, int product_position, Product product) {
         this.context = context;
         this.imagesArrayList = imagesArrayList;
         this.product_position = product_position;
+        this.product = product;
     }
 
     @Override
@@ -62,6 +67,7 @@ public class AddBagPhotoListAdapter extends RecyclerView.Adapter<AddBagPhotoList
                 i.putExtra("product_position",product_position);
                 // Read at click time so the index reflects any moves since binding.
                 i.putExtra("click_position",holder.getAdapterPosition());
+                i.putExtra("product_string",new Gson().toJson(product));
                 context.startActivity(i);
             }
         });

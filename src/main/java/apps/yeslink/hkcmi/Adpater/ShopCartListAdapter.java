@@ -132,9 +132,6 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<ShopCartListAdapte
                     ShopCartFragment.setTotalItem();
                     ShopCartFragment.setTotalAmount();
 
-                    // A change of exactly one unit moves the global ItemCount by one, so it is
-                    // adjusted here rather than recounted.
-                    AppManager.ItemCount = AppManager.ItemCount+1;
                     ((MainActivity)context).saveShoppingCart();
                     ((MainActivity)context).setShop_cart_text();
                     // A full refresh redraws the line total of the changed row.
@@ -159,7 +156,6 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<ShopCartListAdapte
                     ShopCartFragment.setTotalItem();
                     ShopCartFragment.setTotalAmount();
 
-                    AppManager.ItemCount = AppManager.ItemCount-1;
                     ((MainActivity)context).saveShoppingCart();
                     ((MainActivity)context).setShop_cart_text();
                     notifyDataSetChanged();
@@ -173,13 +169,10 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<ShopCartListAdapte
                             switch (which){
                                 case DialogInterface.BUTTON_POSITIVE:
 
-                                    // A row that reaches this point holds a count of 1, so
-                                    // removing it lowers ItemCount by exactly one.
                                     AppManager.shopCartItemsArrayList.remove(holder.getAdapterPosition());
                                     ShopCartFragment.setTotalItem();
                                     ShopCartFragment.setTotalAmount();
 
-                                    AppManager.ItemCount = AppManager.ItemCount-1;
                                     ((MainActivity)context).saveShoppingCart();
                                     ((MainActivity)context).setShop_cart_text();
                                     notifyDataSetChanged();

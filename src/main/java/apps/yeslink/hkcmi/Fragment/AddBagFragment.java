@@ -156,7 +156,7 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
         // The photo area is a square whose side is the screen width.
         item_multi_photo_layout.setLayoutParams(new RelativeLayout.LayoutParams(AppManager.getScreenSizeWidth(), AppManager.getScreenSizeWidth()));
         item_multi_photo.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        AddBagPhotoListAdapter addBagPhotoListAdapter = new AddBagPhotoListAdapter(getContext(), product.getProductImagesArrayList(), product_position);
+        AddBagPhotoListAdapter addBagPhotoListAdapter = new AddBagPhotoListAdapter(getContext(), product.getProductImagesArrayList(), product_position, product);
         item_multi_photo.setAdapter(addBagPhotoListAdapter);
         recyclerview_pager_indicator.attachToRecyclerView(item_multi_photo);
 

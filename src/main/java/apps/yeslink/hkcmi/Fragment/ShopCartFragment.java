@@ -257,10 +257,10 @@ public class ShopCartFragment extends BaseFragment {
                         {
                             for(int i=0;i<AppManager.shopCartItemsArrayList.size();i++)
                             {
-                                // A cart line matches when its refId equals the product id. Only
-                                // the first option of the reported product is consulted for
-                                // inventory.
-                                if(AppManager.outOfStockProductList.get(j).getProduct_id()==AppManager.shopCartItemsArrayList.get(i).getRefId())
+                                // A cart line matches when its refId equals the product option
+                                // id that the server reports. Only the first option of the
+                                // reported product is consulted for inventory.
+                                if(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getProduct_option_id()==AppManager.shopCartItemsArrayList.get(i).getRefId())
                                 {
                                     if(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getInventory()!=0)
                                     {
