@@ -421,12 +421,13 @@ public class Api {
         throw new Refusal(1, "No such address");
     }
 
+    /** The address itself is required; recipient and contact may be left empty. */
     private static void fillAddress(JSONObject address, Map<String, String> p) throws Exception {
+        if (p.getOrDefault("address", "").trim().isEmpty()) {
+            throw new Refusal(1, "Please fill in the address");
+        }
         for (String key : new String[]{"address", "recipient_name", "contact"}) {
-            if (p.getOrDefault(key, "").trim().isEmpty()) {
-                throw new Refusal(1, "Please fill in every field");
-            }
-            address.put(key, p.get(key));
+            address.put(key, p.getOrDefault(key, ""));
         }
         address.put("updated_at", now());
     }

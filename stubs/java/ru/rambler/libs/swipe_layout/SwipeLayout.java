@@ -24,6 +24,7 @@ public class SwipeLayout extends FrameLayout {
         void onRightStickyEdge(SwipeLayout swipeLayout, boolean moveToRight);
     }
 
+    private View row;
     private OnSwipeListener onSwipeListener;
     private boolean rightSwipeEnabled = true;
     private float downX;
@@ -54,19 +55,17 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void animateReset() {
-        View row = row();
         if (row != null) {
             row.animate().translationX(0).start();
         }
         clampReported = false;
     }
 
-    private View row() {
-        return getChildCount() > 0 ? getChildAt(0) : null;
-    }
-
     private View rightView() {
-        for (int i = 1; i < getChildCount(); i++) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) == row) {
+                continue;
+            }
             int gravity = ((LayoutParams) getChildAt(i).getLayoutParams()).gravity;
             int horizontal = Gravity.getAbsoluteGravity(gravity, getLayoutDirection()) & Gravity.HORIZONTAL_GRAVITY_MASK;
             if (horizontal == Gravity.RIGHT) {
@@ -79,9 +78,9 @@ public class SwipeLayout extends FrameLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        View row = row();
-        if (row != null) {
+        if (getChildCount() > 0) {
             // The row is drawn over the views behind it.
+            row = getChildAt(0);
             row.bringToFront();
         }
     }
@@ -102,7 +101,6 @@ public class SwipeLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        View row = row();
         View right = rightView();
         if (row == null || right == null || !rightSwipeEnabled) {
             return super.onTouchEvent(ev);
