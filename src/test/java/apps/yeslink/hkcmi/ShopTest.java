@@ -44,18 +44,6 @@ public class ShopTest extends ServerTest {
         return fragment.getView().findViewById(id);
     }
 
-    /** The list laid out tall enough to hold every row, as after scrolling to it. */
-    private static View row(RecyclerView list, int position) {
-        layOutWhole(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layOutWhole(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 100000, 100000);
-    }
-
     /** Second tab, a category, then a product of it. */
     private AddBagFragment openProduct(MainActivity main, int category, int product) {
         main.findViewById(R.id.second_tab).performClick();

@@ -64,7 +64,8 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
     private ArrayList<Receipt_products> receipt_products;
     /**
      * One value for the whole adapter. Each bind sets it to that row's quantity. The + and −
-     * buttons change only this value and the shown text, not the Receipt_products entry.
+     * buttons read their row's quantity into it and write the changed value back to that
+     * Receipt_products entry, which is what the order sends.
      */
     private int item_qty;
     /**
@@ -117,7 +118,8 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                 holder.add.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        item_qty+=1;
+                        item_qty = receipt_products.get(holder.getAdapterPosition()).getQty() + 1;
+                        receipt_products.get(holder.getAdapterPosition()).setQty(item_qty);
                         holder.shop_cart_item_qty_value.setText(String.valueOf(item_qty));
                     }
                 });
@@ -127,8 +129,10 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                     public void onClick(View v) {
                         // The quantity never drops below 1 here. At 1 the button asks to remove
                         // the item instead.
+                        item_qty = receipt_products.get(holder.getAdapterPosition()).getQty();
                         if(item_qty > 1) {
                             item_qty -= 1;
+                            receipt_products.get(holder.getAdapterPosition()).setQty(item_qty);
                             holder.shop_cart_item_qty_value.setText(String.valueOf(item_qty));
                         }else if(item_qty == 1){
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {

@@ -59,4 +59,8 @@ public class Receipt_products {
     public String getImage() {
         return image;
     }
+
+    public void setQty(int qty) {
+        this.qty = qty;
+    }
 }
