@@ -3,7 +3,9 @@
  * process starts, which is where the Facebook SDK initialises itself; Robolectric creates one only
  * when something asks for it. This creates them all, as the device does. Robolectric also keeps
  * one class loader from test to test, so a library's static cache of an earlier run's folders is
- * cleared here, as a new process would start without it.
+ * cleared here, as a new process would start without it. On a device the shared folders (Pictures
+ * and the like) lie inside the external storage and exist; Robolectric keeps them apart, so the
+ * external storage is set to their parent here.
  */
 package host;
 
@@ -12,13 +14,21 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import android.os.Environment;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 public final class ProcessStart {
     private ProcessStart() {
     }
 
     public static void createProviders() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();

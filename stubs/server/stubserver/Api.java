@@ -25,6 +25,8 @@ import java.util.UUID;
 public class Api {
     /** How many items one page of articles, products, options or messages holds. */
     public static final int PAGE_SIZE = 5;
+    /** A page of chat messages: the app asks for older ones only after a full page. */
+    public static final int MESSAGE_PAGE_SIZE = 20;
     static final String STAFF = "2";
 
     private final StubServer server;
@@ -1111,7 +1113,7 @@ public class Api {
         }
         readUpTo.put(user.getInt("user_info_id") + "/" + room.getInt("chatroom_id"), newest);
         JSONArray out = new JSONArray();
-        for (JSONObject message : left.subList(Math.max(0, left.size() - PAGE_SIZE), left.size())) {
+        for (JSONObject message : left.subList(Math.max(0, left.size() - MESSAGE_PAGE_SIZE), left.size())) {
             out.put(messageJson(message));
         }
         JSONObject data = new JSONObject().put("messages", out);

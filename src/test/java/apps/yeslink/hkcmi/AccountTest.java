@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -206,7 +205,6 @@ public class AccountTest extends ServerTest {
     public void profilePictureFromTheGallery() throws Exception {
         startApp();
         logIn("amy@example.com", "amy123");
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
         Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
         try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
             picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);

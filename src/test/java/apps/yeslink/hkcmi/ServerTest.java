@@ -48,22 +48,30 @@ public abstract class ServerTest {
         AppManager.ItemCount = 0;
         AppManager.is_checkout = false;
         exited = false;
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
+        if (!(System.getSecurityManager() instanceof AppExitTrap)) {
+            System.setSecurityManager(new AppExitTrap());
+        }
+    }
 
-            @Override
-            public void checkExit(int status) {
-                exited = true;
-                throw new SecurityException("the app restarts here");
+    /** Turns the app's System.exit into an exception; the test runner's own exit goes through. */
+    static class AppExitTrap extends SecurityManager {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
+                if (frame.getClassName().startsWith("apps.yeslink.hkcmi.") && !frame.getClassName().startsWith(AppExitTrap.class.getName())) {
+                    exited = true;
+                    throw new SecurityException("the app restarts here");
+                }
             }
-        });
+        }
     }
 
     @After
     public void stopServer() {
-        System.setSecurityManager(null);
         server.stop();
     }
 
@@ -167,6 +175,19 @@ public abstract class ServerTest {
 
     protected static int rows(RecyclerView list) {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    /** The next activity started to the given screen. */
+    protected static Intent started(Activity activity, Class<?> screen) {
+        while (true) {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                throw new AssertionError("nothing was started for " + screen.getSimpleName());
+            }
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
     }
 
     protected static Intent intent(Class<?> screen) {
