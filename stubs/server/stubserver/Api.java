@@ -219,19 +219,9 @@ public class Api {
 
     /** user_info as the app stores it, with the session that goes with it. */
     private JSONObject userInfo(JSONObject user, String token, String uuid) throws JSONException {
-        return new JSONObject()
-                .put("user_info_id", user.getInt("user_info_id"))
-                .put("membership_type_id", user.getInt("membership_type_id"))
+        return listedUser(user)
                 .put("register_membership_type_id", user.getInt("membership_type_id"))
-                .put("profile_pic", user.optString("profile_pic"))
-                .put("name", user.getString("name"))
-                .put("first_name", user.optString("first_name"))
-                .put("last_name", user.optString("last_name"))
-                .put("email", user.getString("email"))
-                .put("status", user.optString("status", "active"))
-                .put("phone", user.optString("phone"))
                 .put("library_card_no", user.optString("library_card_no"))
-                .put("country_code", user.optString("country_code"))
                 .put("uuid", uuid)
                 .put("token", token);
     }
