@@ -39,6 +39,7 @@ import stubserver.StubServer;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        AppExitTrap.install();
         ProcessStart.createProviders();
         String base = System.getProperty("app.server", "");
         StubServer own = null;

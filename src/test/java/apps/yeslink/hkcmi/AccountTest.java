@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import org.json.JSONObject;
+import host.AppExitTrap;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -66,7 +68,7 @@ public class AccountTest extends ServerTest {
         type(login, R.id.password, "wrong");
         login.findViewById(R.id.login_btn).performClick();
         waitForToast("Incorrect email or password");
-        assertFalse(exited);
+        assertFalse(AppExitTrap.exited);
         assertEquals("", AppManager.user.user_info_id);
     }
 
@@ -122,7 +124,7 @@ public class AccountTest extends ServerTest {
         type(register, R.id.comfirm_password, "dan123");
         ((android.widget.CheckBox) register.findViewById(R.id.confirm_tc)).setChecked(true);
         register.findViewById(R.id.login_btn).performClick();
-        waitFor("the restart", () -> exited);
+        waitFor("the restart", () -> AppExitTrap.exited);
         int dan = server.api.users.get(server.api.users.size() - 1).getInt("user_info_id");
         assertEquals(dan, server.api.orderById(77).getInt("user_info_id"));
 
@@ -248,7 +250,7 @@ public class AccountTest extends ServerTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         profile.findViewById(R.id.logout_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the restart", () -> exited);
+        waitFor("the restart", () -> AppExitTrap.exited);
         assertNull(server.api.sessions.get(token));
         assertEquals("", AppManager.user.user_info_id);
         MainActivity guest = startApp();
@@ -259,7 +261,7 @@ public class AccountTest extends ServerTest {
         MainActivity main = startApp();
         main.findViewById(R.id.logout_layout).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the restart", () -> exited);
+        waitFor("the restart", () -> AppExitTrap.exited);
         assertNull(server.api.sessions.get(token));
         assertEquals("", AppManager.user.user_info_id);
     }

@@ -40,8 +40,12 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/** Chat rooms, starting a chat, messages, sending text and pictures, viewing pictures. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/**
+ * Chat rooms, starting a chat, messages, sending text and pictures, viewing pictures. Fresco
+ * decodes the viewer's pictures on its own threads, which Robolectric's native graphics cannot
+ * start on, so these run with its legacy graphics.
+ */
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class ChatTest extends ServerTest {
 
     private void serverMessage(int from, String text) throws Exception {

@@ -211,11 +211,9 @@ public class ContentTest extends ServerTest {
 
         shadowOf(library).receiveResult(scan, Activity.RESULT_OK, result);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor("the new card on the server", () -> "LIB7788".equals(AppManager.user.library_card_no));
+        waitFor("the new card on the screen", () -> "LIB7788".equals(text(screen.get(), R.id.code)));
         assertEquals("LIB7788", server.api.userById(2).getString("library_card_no"));
-        idle();
         library = screen.get();
-        assertEquals("LIB7788", text(library, R.id.code));
 
         library.findViewById(R.id.library).performClick();
         assertEquals(AppManager.libraryLink, shadowOf(library).getNextStartedActivity().getDataString());

@@ -20,9 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.Permission;
 import java.util.function.BooleanSupplier;
 
+import host.AppExitTrap;
 import host.ProcessStart;
 import stubserver.StubServer;
 
@@ -33,7 +33,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
-    protected static volatile boolean exited;
 
     @Before
     public void startServer() throws Exception {
@@ -47,27 +46,8 @@ public abstract class ServerTest {
         AppManager.shopCartItemsArrayList.clear();
         AppManager.ItemCount = 0;
         AppManager.is_checkout = false;
-        exited = false;
-        if (!(System.getSecurityManager() instanceof AppExitTrap)) {
-            System.setSecurityManager(new AppExitTrap());
-        }
-    }
-
-    /** Turns the app's System.exit into an exception; the test runner's own exit goes through. */
-    static class AppExitTrap extends SecurityManager {
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int status) {
-            for (StackTraceElement frame : Thread.currentThread().getStackTrace()) {
-                if (frame.getClassName().startsWith("apps.yeslink.hkcmi.") && !frame.getClassName().startsWith(AppExitTrap.class.getName())) {
-                    exited = true;
-                    throw new SecurityException("the app restarts here");
-                }
-            }
-        }
+        AppExitTrap.exited = false;
+        AppExitTrap.install();
     }
 
     @After
@@ -123,16 +103,16 @@ public abstract class ServerTest {
         return main;
     }
 
-    /** Logs in through LoginActivity; the app then restarts, which the test sees as exited. */
+    /** Logs in through LoginActivity; the app then restarts, which the test sees as an exit. */
     protected void logIn(String email, String password) {
-        exited = false;
+        AppExitTrap.exited = false;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.show_login).performClick();
         type(login, R.id.email, email);
         type(login, R.id.password, password);
         login.findViewById(R.id.login_btn).performClick();
-        waitFor("the login restart", () -> exited);
-        exited = false;
+        waitFor("the login restart", () -> AppExitTrap.exited);
+        AppExitTrap.exited = false;
     }
 
     protected static void type(Activity activity, int id, String text) {
