@@ -532,11 +532,14 @@ public class Api {
     }
 
     public JSONObject option(int optionId) throws JSONException {
-        for (JSONObject product : products) {
-            for (JSONObject option : list(product.getJSONArray("product_options"))) {
-                if (option.getInt("product_option_id") == optionId) {
-                    return option;
-                }
+        JSONObject product = productOf(optionId);
+        return product == null ? null : optionIn(product, optionId);
+    }
+
+    private static JSONObject optionIn(JSONObject product, int optionId) throws JSONException {
+        for (JSONObject option : list(product.getJSONArray("product_options"))) {
+            if (option.getInt("product_option_id") == optionId) {
+                return option;
             }
         }
         return null;
@@ -544,10 +547,8 @@ public class Api {
 
     private JSONObject productOf(int optionId) throws JSONException {
         for (JSONObject product : products) {
-            for (JSONObject option : list(product.getJSONArray("product_options"))) {
-                if (option.getInt("product_option_id") == optionId) {
-                    return product;
-                }
+            if (optionIn(product, optionId) != null) {
+                return product;
             }
         }
         return null;
