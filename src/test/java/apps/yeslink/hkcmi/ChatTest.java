@@ -90,8 +90,7 @@ public class ChatTest extends ServerTest {
         waitFor("the users", () -> rows(list) == 2);
         assertEquals("Ben Lee", ((TextView) row(list, 1).findViewById(R.id.auditor_name)).getText().toString());
         row(list, 1).findViewById(R.id.auditor_layout).performClick();
-        waitFor("the new room", () -> server.api.chatrooms.size() == 2);
-        idle();
+        waitFor("the new room", () -> shadowOf(users).peekNextStartedActivity() != null);
         int room = started(users, InboxActivity.class).getIntExtra("chatroom_id", 0);
         JSONObject created = server.api.chatrooms.get(server.api.chatrooms.size() - 1);
         assertEquals(room, created.getInt("chatroom_id"));

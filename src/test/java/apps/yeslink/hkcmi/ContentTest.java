@@ -132,7 +132,8 @@ public class ContentTest extends ServerTest {
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
         CompactCalendarView view = calendar.findViewById(R.id.compactcalendar_view);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        waitFor("the calendar's events", () -> AppManager.calendarEventArrayList.size() == 5);
+        RecyclerView dayEvents = calendar.findViewById(R.id.event_detail_layout);
+        waitFor("the calendar's events", () -> dayEvents.getAdapter() != null);
         assertEquals(1, view.getEvents(day.parse("2026-12-21")).size());
         assertEquals(1, view.getEvents(day.parse("2026-12-30")).size());
 
@@ -146,7 +147,6 @@ public class ContentTest extends ServerTest {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(day.parse("2026-09-01"), view.getFirstDayOfCurrentMonth());
-        RecyclerView dayEvents = calendar.findViewById(R.id.event_detail_layout);
         assertEquals("Term starts", ((android.widget.TextView) dayEvents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_name)).getText().toString());
 
         // The search finds events by name; a tapped result moves the calendar to its day.

@@ -166,8 +166,10 @@ public class OrderTest extends ServerTest {
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
         int orders = server.api.orders.size();
+        int messages = server.api.messages.size();
         dialog.findViewById(R.id.submit_btn).performClick();
-        waitFor("the new order", () -> server.api.orders.size() == orders + 1);
+        // The server posts the order into the chat once it is saved.
+        waitFor("the new order in the chat", () -> server.api.messages.size() == messages + 1);
         JSONObject order = server.api.orders.get(orders);
         assertEquals(2, order.getInt("user_info_id"));
         assertEquals(71, order.getJSONArray("products").getJSONObject(0).getInt("product_option_id"));
