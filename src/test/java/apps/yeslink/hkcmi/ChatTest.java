@@ -89,6 +89,7 @@ public class ChatTest extends ServerTest {
         RecyclerView list = users.findViewById(R.id.inbox_recyclerview);
         waitFor("the users", () -> rows(list) == 2);
         assertEquals("Ben Lee", ((TextView) row(list, 1).findViewById(R.id.auditor_name)).getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(list, 1).findViewById(R.id.auditor_layout).performClick();
         waitFor("the new room", () -> shadowOf(users).peekNextStartedActivity() != null);
         int room = started(users, InboxActivity.class).getIntExtra("chatroom_id", 0);
