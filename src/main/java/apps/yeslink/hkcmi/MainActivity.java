@@ -47,6 +47,8 @@ import apps.yeslink.hkcmi.Fragment.ShopCartFragment;
 import apps.yeslink.hkcmi.Fragment.ShopFragment;
 import apps.yeslink.hkcmi.Fragment.SoundFragment;
 import apps.yeslink.hkcmi.Inbox.InboxActivity;
+import apps.yeslink.hkcmi.Inbox.InboxListActivity;
+import apps.yeslink.hkcmi.Invoice.InvoiceUserListAcitvity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -78,6 +80,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private RelativeLayout toolbar, account_layout, announcement_layout, message_layout, calendar_layout,header_menu,
             coursetime_layout, notification_layout, setting_layout,event_layout,logout_layout,
             login_layout,library_layout,shop_cart_layout;
+    private RelativeLayout usual_address, order_layout;
     private LinearLayout user_layout;
     private Fragment fragment;
     private FragmentManager fragmentManager = getSupportFragmentManager();
@@ -735,6 +738,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         user_layout = (LinearLayout) findViewById(R.id.user_layout);
         library_layout = (RelativeLayout) findViewById(R.id.library_layout);
         library = findViewById(R.id.library);
+        message_layout = (RelativeLayout) findViewById(R.id.message_layout);
+        usual_address = (RelativeLayout) findViewById(R.id.usual_address);
+        order_layout = (RelativeLayout) findViewById(R.id.order_layout);
 
         // An empty user_info_id means nobody is logged in. The field must not be null, since
         // equals is called on it.
@@ -745,6 +751,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             calendar_layout.setVisibility(View.GONE);
             logout_layout.setVisibility(View.GONE);
             account_layout.setVisibility(View.GONE);
+            message_layout.setVisibility(View.GONE);
+            usual_address.setVisibility(View.GONE);
+            order_layout.setVisibility(View.GONE);
             mDrawerList.setVisibility(View.VISIBLE);
             library_layout.setVisibility(View.VISIBLE);
 
@@ -753,6 +762,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             calendar_layout.setVisibility(View.VISIBLE);
             logout_layout.setVisibility(View.VISIBLE);
             account_layout.setVisibility(View.VISIBLE);
+            message_layout.setVisibility(View.VISIBLE);
+            usual_address.setVisibility(View.VISIBLE);
+            order_layout.setVisibility(View.VISIBLE);
             mDrawerList.setVisibility(View.VISIBLE);
             user_layout.setVisibility(View.VISIBLE);
             library_layout.setVisibility(View.VISIBLE);
@@ -861,6 +873,30 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             public void onClick(View view) {
                 Intent intent = new Intent(context,CalendarActivity.class);
                 startActivity(intent);
+            }
+        });
+
+        message_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(context,InboxListActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        order_layout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Staff first choose one of the users who ordered; everyone else sees their own
+                // orders.
+                if(AppManager.user.membership_type_id.equals("2")){
+                    Intent intent = new Intent(context,InvoiceUserListAcitvity.class);
+                    startActivity(intent);
+                }else{
+                    Intent intent = new Intent(context,HistoryActivity.class);
+                    intent.putExtra("flag", "");
+                    startActivity(intent);
+                }
             }
         });
 

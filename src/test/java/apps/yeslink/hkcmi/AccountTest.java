@@ -53,6 +53,9 @@ public class AccountTest extends ServerTest {
         assertEquals("92345678", text(main, R.id.phone));
         assertEquals("Member", text(main, R.id.location));
         assertEquals(View.GONE, main.findViewById(R.id.login_layout).getVisibility());
+        for (int row : new int[] {R.id.usual_address, R.id.message_layout, R.id.order_layout}) {
+            assertEquals(View.VISIBLE, main.findViewById(row).getVisibility());
+        }
     }
 
     @Test

@@ -41,7 +41,8 @@ public class AddressTest extends ServerTest {
     public void listAddEditAndDeleteFollowTheServer() throws Exception {
         startApp();
         logIn("amy@example.com", "amy123");
-        UsualAddressActivity screen = Robolectric.buildActivity(UsualAddressActivity.class).setup().get();
+        UsualAddressActivity screen = Robolectric.buildActivity(UsualAddressActivity.class,
+                fromDrawer(startApp(), R.id.usual_address, UsualAddressActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.address_recyclerview);
         waitFor("the addresses", () -> rows(list) == 2);
 

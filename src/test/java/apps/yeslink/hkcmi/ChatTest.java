@@ -57,7 +57,8 @@ public class ChatTest extends ServerTest {
     public void roomsListTheLastMessageRefreshAndOpen() throws Exception {
         startApp();
         logIn("amy@example.com", "amy123");
-        InboxListActivity rooms = Robolectric.buildActivity(InboxListActivity.class).setup().get();
+        InboxListActivity rooms = Robolectric.buildActivity(InboxListActivity.class,
+                fromDrawer(startApp(), R.id.message_layout, InboxListActivity.class)).setup().get();
         RecyclerView list = rooms.findViewById(R.id.inbox_recyclerview);
         waitFor("the rooms", () -> rows(list) == 1);
         assertEquals("Sam Staff", ((TextView) row(list, 0).findViewById(R.id.auditor_name)).getText().toString());
@@ -85,17 +86,30 @@ public class ChatTest extends ServerTest {
     public void staffStartsAChatWithAUser() throws Exception {
         startApp();
         logIn("staff@example.com", "staff123");
-        InboxUserListActivity users = Robolectric.buildActivity(InboxUserListActivity.class).setup().get();
+        InboxListActivity rooms = Robolectric.buildActivity(InboxListActivity.class,
+                fromDrawer(startApp(), R.id.message_layout, InboxListActivity.class)).setup().get();
+        rooms.findViewById(R.id.inbox_admin_more).performClick();
+        InboxUserListActivity users = Robolectric.buildActivity(InboxUserListActivity.class, started(rooms, InboxUserListActivity.class)).setup().get();
         RecyclerView list = users.findViewById(R.id.inbox_recyclerview);
         waitFor("the users", () -> rows(list) == 2);
         assertEquals("Ben Lee", ((TextView) row(list, 1).findViewById(R.id.auditor_name)).getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         row(list, 1).findViewById(R.id.auditor_layout).performClick();
         waitFor("the new room", () -> shadowOf(users).peekNextStartedActivity() != null);
-        int room = started(users, InboxActivity.class).getIntExtra("chatroom_id", 0);
+        Intent open = started(users, InboxActivity.class);
         JSONObject created = server.api.chatrooms.get(server.api.chatrooms.size() - 1);
-        assertEquals(room, created.getInt("chatroom_id"));
+        assertEquals(created.getInt("chatroom_id"), open.getIntExtra("chatroom_id", 0));
+        assertEquals("Ben Lee", open.getStringExtra("name"));
         assertEquals("[1,3]", created.getJSONArray("user_info_ids").toString());
+
+        // An order added in the new room is for the chosen user.
+        InboxActivity chat = Robolectric.buildActivity(InboxActivity.class, open).setup().get();
+        chat.findViewById(R.id.inbox_admin_more).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        Intent order = started(chat, ReceiptActivity.class);
+        assertEquals("add_order", order.getStringExtra("flag"));
+        assertEquals(3, order.getIntExtra("user_info_id", 0));
     }
 
     private InboxActivity room(Intent intent) {

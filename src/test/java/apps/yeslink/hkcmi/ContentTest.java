@@ -210,6 +210,7 @@ public class ContentTest extends ServerTest {
         assertEquals("LIB7788", result.getStringExtra("result"));
 
         shadowOf(library).receiveResult(scan, Activity.RESULT_OK, result);
+        assertEquals("Your library card: LIB7788", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the new card on the screen", () -> "LIB7788".equals(text(screen.get(), R.id.code)));
         assertEquals("LIB7788", server.api.userById(2).getString("library_card_no"));

@@ -46,7 +46,7 @@ public class OrderTest extends ServerTest {
     public void historyListsTheMembersOrdersAndOpensOne() {
         startApp();
         logIn("amy@example.com", "amy123");
-        HistoryActivity screen = history(intent(HistoryActivity.class).putExtra("flag", ""));
+        HistoryActivity screen = history(fromDrawer(startApp(), R.id.order_layout, HistoryActivity.class));
         RecyclerView list = screen.findViewById(R.id.history_recyclerview);
         assertEquals(1, rows(list));
         assertEquals("HK000001", ((TextView) row(list, 0).findViewById(R.id.orderNumber)).getText().toString());
@@ -114,9 +114,14 @@ public class OrderTest extends ServerTest {
         assertEquals(View.VISIBLE, receipt.findViewById(R.id.edit_new_order_next).getVisibility());
         RecyclerView lines = receipt.findViewById(R.id.shop_cart_list);
         assertEquals(3, rows(lines));
+        assertEquals("7", text(receipt, R.id.total_item_count));
 
+        // The totals follow + and −.
         row(lines, 0).findViewById(R.id.add).performClick();
         assertEquals("3", ((TextView) row(lines, 0).findViewById(R.id.shop_cart_item_qty_value)).getText().toString());
+        assertEquals("8", text(receipt, R.id.total_item_count));
+        row(lines, 1).findViewById(R.id.reduce).performClick();
+        assertEquals("7", text(receipt, R.id.total_item_count));
         row(lines, 1).findViewById(R.id.right_view).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -210,7 +215,8 @@ public class OrderTest extends ServerTest {
     public void orderedUsersLeadToTheirOrders() {
         startApp();
         logIn("staff@example.com", "staff123");
-        InvoiceUserListAcitvity users = Robolectric.buildActivity(InvoiceUserListAcitvity.class).setup().get();
+        InvoiceUserListAcitvity users = Robolectric.buildActivity(InvoiceUserListAcitvity.class,
+                fromDrawer(startApp(), R.id.order_layout, InvoiceUserListAcitvity.class)).setup().get();
         RecyclerView list = users.findViewById(R.id.invoice_user_recyclerview);
         waitFor("the ordered users", () -> rows(list) == 1);
         assertEquals("Amy Chan", ((TextView) row(list, 0).findViewById(R.id.auditor_name)).getText().toString());

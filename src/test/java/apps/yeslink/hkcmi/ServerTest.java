@@ -170,6 +170,12 @@ public abstract class ServerTest {
         }
     }
 
+    /** Taps a row of MainActivity's drawer and gives the intent that it started for the screen. */
+    protected static Intent fromDrawer(MainActivity main, int row, Class<?> screen) {
+        main.findViewById(row).performClick();
+        return started(main, screen);
+    }
+
     protected static Intent intent(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
     }

@@ -44,13 +44,18 @@ public class ShopTest extends ServerTest {
         return fragment.getView().findViewById(id);
     }
 
-    /** Second tab, a category, then a product of it. */
-    private AddBagFragment openProduct(MainActivity main, int category, int product) {
+    /** Second tab, then a category's products. */
+    private static RecyclerView openCategory(MainActivity main, int category) {
         main.findViewById(R.id.second_tab).performClick();
         waitFor("the categories", () -> shown(main) instanceof ShopFragment && list(shown(main), R.id.items_list).getAdapter().getItemCount() == 2);
         row(list(shown(main), R.id.items_list), category).findViewById(R.id.category_layout).performClick();
         waitFor("the products", () -> shown(main) instanceof ItemsFragment);
-        row(list(shown(main), R.id.items_list), product).findViewById(R.id.items_layout).performClick();
+        return list(shown(main), R.id.items_list);
+    }
+
+    /** Second tab, a category, then a product of it. */
+    private AddBagFragment openProduct(MainActivity main, int category, int product) {
+        row(openCategory(main, category), product).findViewById(R.id.items_layout).performClick();
         idle();
         return (AddBagFragment) shown(main);
     }
@@ -86,6 +91,14 @@ public class ShopTest extends ServerTest {
         assertViewerOpens(main, 2);
         row(list(detail, R.id.item_multi_photo), 1).findViewById(R.id.add_bag_photo_items).performClick();
         assertViewerOpens(main, 2);
+    }
+
+    @Test
+    public void aCategoryListsAllItsProductsAgainAfterAnotherTab() {
+        MainActivity main = startApp();
+        assertEquals(5, rows(openCategory(main, 0)));
+        main.findViewById(R.id.first_tab).performClick();
+        assertEquals(5, rows(openCategory(main, 0)));
     }
 
     /** The list comes to rest at its end, as after a fling. */

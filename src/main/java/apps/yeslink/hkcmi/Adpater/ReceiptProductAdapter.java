@@ -65,7 +65,8 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
     /**
      * One value for the whole adapter. Each bind sets it to that row's quantity. The + and −
      * buttons read their row's quantity into it and write the changed value back to that
-     * Receipt_products entry, which is what the order sends.
+     * Receipt_products entry, which is what the order sends, and the activity then recounts its
+     * totals.
      */
     private int item_qty;
     /**
@@ -121,6 +122,7 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                         item_qty = receipt_products.get(holder.getAdapterPosition()).getQty() + 1;
                         receipt_products.get(holder.getAdapterPosition()).setQty(item_qty);
                         holder.shop_cart_item_qty_value.setText(String.valueOf(item_qty));
+                        ((ReceiptActivity)context).setUpListDetail();
                     }
                 });
 
@@ -134,6 +136,7 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                             item_qty -= 1;
                             receipt_products.get(holder.getAdapterPosition()).setQty(item_qty);
                             holder.shop_cart_item_qty_value.setText(String.valueOf(item_qty));
+                            ((ReceiptActivity)context).setUpListDetail();
                         }else if(item_qty == 1){
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override

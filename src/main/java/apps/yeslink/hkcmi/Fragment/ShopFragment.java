@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+
 import apps.yeslink.hkcmi.Adpater.CategoryListAdapter;
 import apps.yeslink.hkcmi.AppManager;
 import apps.yeslink.hkcmi.MainActivity;
@@ -39,6 +41,9 @@ public class ShopFragment extends BaseFragment {
                 AppManager.getScreenSizeWidth(), AppManager.getScreenSizeWidth() / 2);
         items_list.setAdapter(categoryListAdapter);
         progress.setVisibility(View.VISIBLE);
+        // A category opened from here starts with no products held, even while an earlier
+        // ItemsFragment waits on the back stack with its own.
+        AppManager.productIDArrayList = new ArrayList<>();
         ((MainActivity) getActivity()).doGetProductCategories();
         return view;
     }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import apps.yeslink.hkcmi.Adpater.InboxUserAdapter;
 import apps.yeslink.hkcmi.AppManager;
 import apps.yeslink.hkcmi.BaseActivity;
+import apps.yeslink.hkcmi.Class.InboxUser;
 import apps.yeslink.hkcmi.R;
 
 import com.baoyz.widget.PullRefreshLayout;
@@ -43,6 +44,10 @@ public class InboxUserListActivity extends BaseActivity {
      * Never changed in this class. It is passed as-is to ManagerGetUserChatRoomLists.
      */
     private Boolean progressive = false;
+    /**
+     * The user chosen for the new chat, handed on to InboxActivity with the room.
+     */
+    private int chosen_user_info_id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +97,7 @@ public class InboxUserListActivity extends BaseActivity {
      * navigates to the chatroom.
      */
     public void doCreateInboxMessage(int user_info_id){
+        chosen_user_info_id = user_info_id;
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         try {
             // The id is sent as a decimal string, e.g. 42 becomes "42".
@@ -140,6 +146,14 @@ public class InboxUserListActivity extends BaseActivity {
                     public void run() {
                         Intent intent = new Intent(context, InboxActivity.class);
                         intent.putExtra("chatroom_id", chatroom_id);
+                        // Staff read the room's user from the intent, as InboxIconAdapter hands
+                        // it on for an existing room.
+                        intent.putExtra("user_info_id", chosen_user_info_id);
+                        for (InboxUser user : AppManager.inboxUsersArrayList) {
+                            if (user.getUser_info_id() == chosen_user_info_id) {
+                                intent.putExtra("name", user.getName());
+                            }
+                        }
                         startActivity(intent);
                     }
                 });
