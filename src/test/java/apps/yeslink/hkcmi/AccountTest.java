@@ -22,6 +22,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import host.AppExitTrap;
 
@@ -56,6 +58,13 @@ public class AccountTest extends ServerTest {
         for (int row : new int[] {R.id.usual_address, R.id.message_layout, R.id.order_layout}) {
             assertEquals(View.VISIBLE, main.findViewById(row).getVisibility());
         }
+        RecyclerView menus = main.findViewById(R.id.mDrawerList);
+        waitFor("the menus", () -> rows(menus) > 0);
+        View window = main.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        assertEquals("every news menu is laid out", rows(menus), menus.getChildCount());
     }
 
     @Test
