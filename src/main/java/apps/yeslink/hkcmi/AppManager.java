@@ -260,6 +260,7 @@ public  class AppManager extends Application {
     public void onCreate() {
         super.onCreate();
         Fresco.initialize(this);
+        instance = this;
         ApplicationContext =getApplicationContext() ;
         screenSize = new Screen( ApplicationContext);
         user = new User();
@@ -270,6 +271,8 @@ public  class AppManager extends Application {
         spuuid = getSharedPreferences( "uuid", MODE_PRIVATE);
         userinfo = getSharedPreferences( "userinfo", MODE_PRIVATE);
 
+        // The stored key is read first, so a new token is only fetched when none was kept.
+        getPush_key();
         if(GCMtoken.equals("")) {
             setPush_key();
         }else{
@@ -485,6 +488,7 @@ public  class AppManager extends Application {
             }
             JSONArray events = jsonObj.optJSONArray("events");
             if (events == null) {
+                addPrivate_id();
                 return;
             }
             for (int i = 0; i < events.length(); i++) {
@@ -859,6 +863,11 @@ public  class AppManager extends Application {
                                 product_json.getString("updated_at"))
                 );
 
+            }
+            // The entry is found by the reply's order id, as a later update may have moved select
+            // on before this reply arrived.
+            for (int k = 0; k < historysArrayList.size(); k++) {
+                if (historysArrayList.get(k).getOrder_id() == order_json.optInt("order_id")) select = k;
             }
 
             historysArrayList.set(
@@ -1719,7 +1728,10 @@ public  class AppManager extends Application {
         return File.createTempFile(part, ext, tempDir);
     }
 
-    public static void saveProfilePicture(File originalFile, File profileFile) {
+    /**
+     * Returns false when the picture could not be read, turned or written.
+     */
+    public static boolean saveProfilePicture(File originalFile, File profileFile) {
         String imagePath = originalFile.getAbsolutePath();
 
         try {
@@ -1739,6 +1751,7 @@ public  class AppManager extends Application {
                 // 画像をjpeg形式に圧縮
                 resizeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             } catch (Exception e) {
+                return false;
             } finally {
                 try {
                     if (out != null) {
@@ -1748,7 +1761,9 @@ public  class AppManager extends Application {
                 }
             }
         } catch (Exception e) {
+            return false;
         }
+        return true;
     }
 
     /*

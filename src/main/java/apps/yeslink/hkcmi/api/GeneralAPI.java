@@ -176,9 +176,11 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
         int scale = 1;
         BitmapFactory.Options options = new BitmapFactory.Options();
 
-        // inTempStorage supplies a 16 KB working buffer for the decoder.
-        options.inJustDecodeBounds = false;
+        // inTempStorage supplies a 16 KB working buffer for the decoder. The first pass reads only
+        // the picture's size.
+        options.inJustDecodeBounds = true;
         options.inTempStorage = new byte[16 * 1024];
+        BitmapFactory.decodeFile(filePath, options);
 
         // Doubles scale while either dimension divided by it is at least 1920, so inSampleSize
         // stays a power of two.
@@ -327,13 +329,11 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
 
             String outFilePath = Environment.getExternalStorageDirectory() + "/bibleLite/"+filename+"_thumbnail.png";
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(video.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
-            // If no thumbnail can be made or written, the exception is swallowed and that video
+            // If no thumbnail can be made or written, the stream is still closed and that video
             // gets no entry in video_thumbnail_list.
-            try {
-                FileOutputStream out = new FileOutputStream(outFilePath);
+            try (FileOutputStream out = new FileOutputStream(outFilePath)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 70, out);
                 out.flush();
-                out.close();
                 video_thumbnail_list.add(new FileCaptionObject("",outFilePath,null,""));
             } catch (Exception e) {}
         }

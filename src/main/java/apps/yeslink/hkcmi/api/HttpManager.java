@@ -55,10 +55,9 @@ public abstract class HttpManager extends BaseHttpService {
     private HttpResponse httpResponse;
     private DefaultHttpClient httpClient;
     /**
-     * Static, so every HttpManager instance shares one error listener. Setting it on any instance
-     * replaces it for all of them, and close() does not clear it.
+     * Each instance reports its errors to its own listener.
      */
-    private static HttpServiceListener.OnHttpErrorListener onHttpErrorListener;
+    private HttpServiceListener.OnHttpErrorListener onHttpErrorListener;
     private HttpServiceListener.OnHttpResponseListener myListener;
     private HttpServiceListener.OnHttpByteResponseListener myByteListener;
 
@@ -66,7 +65,7 @@ public abstract class HttpManager extends BaseHttpService {
     private HttpServiceListener.OnHttpProgressListener onHttpProgressListener;
 
     /**
-     * Builds one client per instance, with the timeouts fixed at construction.
+     * Builds one client per instance, with the timeouts set at construction.
      */
     public HttpManager(Context context, ArrayList<BasicNameValuePair> nvps){
         super(context, nvps);
@@ -74,8 +73,8 @@ public abstract class HttpManager extends BaseHttpService {
         // from.
         httpParameters = new DefaultHttpClient().getParams();
         // HttpConnectionParams timeouts are in milliseconds, and timeoutSec is passed unchanged as
-        // both the connect and the read timeout. setTimeoutSec only updates the field and never
-        // writes to httpParameters, so this client keeps the value read here.
+        // both the connect and the read timeout. setTimeoutSec writes a new value to the same
+        // parameters, which the client reads.
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSec);
         HttpConnectionParams.setSoTimeout(httpParameters, timeoutSec);
         httpClient = new DefaultHttpClient(httpParameters);
@@ -90,6 +89,8 @@ public abstract class HttpManager extends BaseHttpService {
     }
     public void setTimeoutSec(int timeSec){
         this.timeoutSec = timeSec;
+        HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutSec);
+        HttpConnectionParams.setSoTimeout(httpParameters, timeoutSec);
     }
 
     protected void startConnection(String link, String controller, ArrayList<BasicNameValuePair> nvps, JSONArray ja,String arrayName, int relatedId){
@@ -147,10 +148,10 @@ public abstract class HttpManager extends BaseHttpService {
                 }
                 return;
             }catch(SocketException se){
-                // A SocketException is only logged. The timeout callback, the error listener and
-                // the response listener are not called.
+                // A SocketException, such as a refused or reset connection, goes on to the error
+                // listener below.
                 Log.i(controller, se.getMessage());
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -249,7 +250,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i(controller, se.getMessage());
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -353,7 +354,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i(controller, se.getMessage());
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -445,7 +446,7 @@ public abstract class HttpManager extends BaseHttpService {
             }catch(SocketException se){
                 Log.i(controller, se.getMessage());
                 Log.i("", "HttpManager.5");
-                return;
+                throw se;
             }
             Log.i("", "HttpManager.6");
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
@@ -574,7 +575,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i("", "httpmanager.8.se="+se);
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -582,9 +583,13 @@ public abstract class HttpManager extends BaseHttpService {
             Log.i(controller, "After decrypt : " + strResult);
         } catch (Exception e) {
             Log.i("", "httpmanager.9.e");
-            // Any failure becomes "message : cause" text. That text normally fails the JSON parse
-            // below, so it is delivered to myListener in place of a response.
+            // Any failure goes to the error listener as "message : cause" text, as in the form
+            // requests.
             strResult = e.getMessage()+" : "+e.getCause();
+            if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, strResult)){
+                defaultDisplayErrorMessage("httpManager error");
+            }
+            return;
         }
 
         try {
@@ -626,9 +631,8 @@ public abstract class HttpManager extends BaseHttpService {
      * as a string.
      */
     protected void startConnectionZip(String link, String controller, ArrayList<BasicNameValuePair> nvps, ArrayList<File> files, JSONArray ja, int relatedId){
-        // 5 * 1024 = 5,120 bytes. The buffer is only replaced once the response body is read. If a
-        // step before that fails and the general catch absorbs it, these zero bytes are what
-        // myByteListener receives.
+        // 5 * 1024 = 5,120 bytes. The buffer is replaced once the response body is read; a step
+        // that fails before that goes to the error listener instead.
         byte[] bytArr = new byte[(int) (5 * 1024)];
         if(!AppManager.checkNetwork(context)){
             if(onNetworkFailListener != null){
@@ -704,7 +708,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i("", "httpmanager.8.se="+se);
-                return;
+                throw se;
             }
 
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -712,20 +716,22 @@ public abstract class HttpManager extends BaseHttpService {
             bytArr = outStream.toByteArray();
 
             Log.i(controller, "Before decrypt : " + bytArr);
-            // If decryption throws, bytArr keeps the raw, undecrypted response body, and that is
-            // what gets passed on.
+            // If decryption throws, the error listener is told and nothing is passed on.
             bytArr = aes.decrypt_byte(bytArr);
             Log.i(controller, "After decrypt : " + bytArr);
         } catch (Exception e) {
             Log.i(controller, "httpmanager.9.e");
+            if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, e.getMessage()+" : "+e.getCause())){
+                defaultDisplayErrorMessage("httpManager error");
+            }
+            return;
         }
 
         try {
             Log.i("", "httpmanager.10.strResult="+ bytArr);
-            // bytArr.toString() yields the array's type-and-identity text ("[B@" plus a hash), not
-            // the decoded content. This constructor therefore always throws JSONException, the
-            // result check is skipped, and the bytes go straight to myByteListener.
-            JSONObject jo = new JSONObject(bytArr.toString());
+            // A JSON reply is checked for its result; any other body fails the parse and its
+            // bytes go straight to myByteListener.
+            JSONObject jo = new JSONObject(new String(bytArr));
             int resultCode = jo.optInt("result", -1);
             if(resultCode == 0){
 
@@ -740,7 +746,7 @@ public abstract class HttpManager extends BaseHttpService {
                 if(errorMessage.length() == 0){
                     Log.i("", "errorMessage==0");
                 }
-                if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, bytArr.toString())){
+                if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, new String(bytArr))){
                     defaultDisplayErrorMessage(errorMessage);
                 }
                 Log.i("", "httpmanager.11");
@@ -836,7 +842,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i("", "httpmanager.8.se="+se);
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -858,10 +864,11 @@ public abstract class HttpManager extends BaseHttpService {
                 }
             }
         } catch (Exception e) {
-            // Unlike the other upload paths, strResult is not replaced with the exception text. It
-            // stays empty, or holds the undecrypted body if decryption threw, and goes to the
-            // parse below as it is.
             Log.i(controller, "httpmanager.9.e");
+            if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, e.getMessage()+" : "+e.getCause())){
+                defaultDisplayErrorMessage("httpManager error");
+            }
+            return;
         }
 
         try {
@@ -999,7 +1006,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i("", "httpmanager.8.se="+se);
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -1008,6 +1015,10 @@ public abstract class HttpManager extends BaseHttpService {
         } catch (Exception e) {
             Log.i("", "httpmanager.9.e");
             strResult = e.getMessage()+" : "+e.getCause();
+            if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, strResult)){
+                defaultDisplayErrorMessage("httpManager error");
+            }
+            return;
         }
 
         try {
@@ -1107,7 +1118,7 @@ public abstract class HttpManager extends BaseHttpService {
                 return;
             }catch(SocketException se){
                 Log.i("", "httpmanager.8.se="+se);
-                return;
+                throw se;
             }
             strResult = EntityUtils.toString(httpResponse.getEntity(),"utf-8");
             Log.i(controller, "Before decrypt : " + strResult);
@@ -1116,6 +1127,10 @@ public abstract class HttpManager extends BaseHttpService {
         } catch (Exception e) {
             Log.i("", "httpmanager.9.e");
             strResult = e.getMessage()+" : "+e.getCause();
+            if(onHttpErrorListener == null || !onHttpErrorListener.onError(controller, -1, strResult)){
+                defaultDisplayErrorMessage("httpManager error");
+            }
+            return;
         }
 
         try {
@@ -1188,15 +1203,16 @@ public abstract class HttpManager extends BaseHttpService {
     }
 
     public void setOnHttpErrorListener(HttpServiceListener.OnHttpErrorListener listener){
-        HttpManager.onHttpErrorListener = listener;
+        this.onHttpErrorListener = listener;
     }
 
     /**
-     * Drops references only. The HTTP client is left as it is, and myByteListener, the progress
-     * listener and the static error listener stay set. context becomes null, so the instance
-     * should not start requests afterwards.
+     * Shuts the client's connections down and drops references. myByteListener, the progress
+     * listener and the error listener stay set. context becomes null, so the instance should not
+     * start requests afterwards.
      */
     public void close(){
+        httpClient.getConnectionManager().shutdown();
         if(httpPost != null){
             httpPost = null;
         }
