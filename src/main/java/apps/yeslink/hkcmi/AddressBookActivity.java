@@ -70,11 +70,13 @@ public class AddressBookActivity extends BaseActivity {
                 String where = ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ?";
                 String[] whereParameters = new String[]{id};
                 Cursor addressCur = cr.query(ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null, where, whereParameters, null);
+                // The email is read from the contact's own email rows, not from its postal rows.
+                Cursor emailCur = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?", whereParameters, null);
                 while (addressCur.moveToNext()) {
                     name = addressCur.getString(addressCur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                     Log.e("Name :", name);
 
-                    email = addressCur.getString(addressCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS));
+                    email = emailCur.moveToFirst() ? emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.ADDRESS)) : "";
                     Log.e("Email", email);
 
                     adr = addressCur.getString(addressCur.getColumnIndex(ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS));
@@ -85,8 +87,10 @@ public class AddressBookActivity extends BaseActivity {
                     }
                 }
                 addressCur.close();
+                emailCur.close();
             }
         }
+        cursor.close();
         // The JSON string is only written to the log; the list itself is returned.
         Gson gson = new Gson();
         String responseString = gson.toJson(addressBooks);
@@ -143,6 +147,7 @@ public class AddressBookActivity extends BaseActivity {
                 }
             }
         }
+        cursor.close();
         return addressBooks;
     }
 }

@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements GeneralAPI.Genera
                 // The title is 8% of the screen height, truncated to int. For example, 1920 px
                 // gives 153 px.
                 titleTxt.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (AppManager.screenSize.getScreenSizeY() * 0.08)));
-                titleTxt.setTextColor(Color.WHITE);
+                titleTxt.setTextColor(Color.BLACK);
                 titleTxt.setBackgroundColor(getResources().getColor(R.color.White));
                 titleTxt.setText(title);
                 titleTxt.setTextSize(20);

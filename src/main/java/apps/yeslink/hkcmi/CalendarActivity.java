@@ -307,10 +307,11 @@ public class CalendarActivity extends BaseActivity {
                 long add;
                 add = milliseconds(AppManager.calendarEventArrayList.get(i).getStart_date());
                 int days;
-                // The day count is the whole-day span between start and end, truncated by integer
-                // division. If the end is two days after the start, the difference is 172,800,000
-                // ms, which gives 2. The loop then adds three markers.
-                days =(int)((milliseconds(AppManager.calendarEventArrayList.get(i).getEnd_date())-milliseconds(AppManager.calendarEventArrayList.get(i).getStart_date()))/ (1000 * 60 * 60 * 24));
+                // The day count is the whole-day span between start and end, rounded so that a
+                // 23- or 25-hour day at a daylight-saving change still counts as one. If the end is
+                // two days after the start, the difference is 172,800,000 ms, which gives 2. The
+                // loop then adds three markers.
+                days =(int)Math.round((milliseconds(AppManager.calendarEventArrayList.get(i).getEnd_date())-milliseconds(AppManager.calendarEventArrayList.get(i).getStart_date()))/ (1000 * 60 * 60 * 24.0));
                 Log.i("Event differnt day",String.valueOf(days));
                 // one event per day of a multi-day entry
                 for (int a=0;a<days+1;a++){
@@ -318,8 +319,11 @@ public class CalendarActivity extends BaseActivity {
                     final Event ev = new Event(Color.WHITE,add,
                             Integer.valueOf(AppManager.calendarEventArrayList.get(i).getPrivate_id()));
                     compactCalendarView.addEvent(ev);
-                    // Steps by a fixed 86,400,000 ms rather than by calendar day.
-                    add = add+ (1000 * 60 * 60 * 24);
+                    // Steps by calendar day, so a daylight-saving change keeps one marker a day.
+                    Calendar next = Calendar.getInstance();
+                    next.setTimeInMillis(add);
+                    next.add(Calendar.DAY_OF_MONTH, 1);
+                    add = next.getTimeInMillis();
                 }
             }
 

@@ -66,8 +66,8 @@ public class HistoryActivity extends BaseActivity {
     }
 
     public void updateOrderStatus(String order_id, String status, int position){
-        // Kept in a field so that the response callback can pass it to ManagerUpdateOrder. A
-        // second update sent before the first reply arrives overwrites it.
+        // Kept in a field so that the response callback can pass it to ManagerUpdateOrder, which
+        // prefers the entry with the reply's order id.
         order_position = position;
         ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 

@@ -48,6 +48,8 @@ public class HyperLinkActivity extends BaseActivity {
 
         // A missing "url" extra gives an empty string. getExtras() itself must not be null.
         Url = getIntent().getExtras().getString("url", "");
+        article_hash_id = getIntent().getExtras().getString(NEWS_ID_HASH);
+        title = getIntent().getExtras().getString("title");
 
 
         back_btn = findViewById(R.id.back_btn);
@@ -142,6 +144,8 @@ public class HyperLinkActivity extends BaseActivity {
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, title));
+                // Nothing loads, so onPageFinished will not hide the overlay.
+                loading.setVisibility(View.GONE);
                 return true;
             } else if (url.contains("doc")) {
                 // Nothing opens straight away here. The listener stays on the view, and any later
@@ -168,7 +172,8 @@ public class HyperLinkActivity extends BaseActivity {
                 Intent defaultBrowser = new Intent("android.intent.action.VIEW");
                 defaultBrowser.setData(Uri.parse(url));
                 startActivity(defaultBrowser);
-                return false;
+                loading.setVisibility(View.GONE);
+                return true;
             }
 
             view.loadUrl(url);
@@ -198,6 +203,8 @@ public class HyperLinkActivity extends BaseActivity {
                 sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, title));
+                // Nothing loads, so onPageFinished will not hide the overlay.
+                loading.setVisibility(View.GONE);
                 return true;
             } else if (request.getUrl().toString().contains("doc")) {
                 view.setDownloadListener(new DownloadListener() {
@@ -220,7 +227,8 @@ public class HyperLinkActivity extends BaseActivity {
                 Intent defaultBrowser = new Intent("android.intent.action.VIEW");
                 defaultBrowser.setData(Uri.parse(request.getUrl().toString()));
                 startActivity(defaultBrowser);
-                return false;
+                loading.setVisibility(View.GONE);
+                return true;
             }
 
             view.loadUrl(request.getUrl().toString());

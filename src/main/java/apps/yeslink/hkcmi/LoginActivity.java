@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
 
         if (remember_me_check.isChecked()) {
             prefs.edit().putString("username", email).apply();
-            prefs.edit().putString("password", pass).apply();
+            prefs.edit().remove("password").apply();
             prefs.edit().putBoolean("is_checked", true).apply();
         } else {
             prefs.edit().putString("username", "").apply();

@@ -47,6 +47,7 @@ public class NewsDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_newsdetail);
 
         article_hash_id = this.getIntent().getExtras().getString(NEWS_ID_HASH);
+        title = this.getIntent().getExtras().getString("title");
         this.onGetNewsWebView(article_hash_id);
 
         this.back_btn = this.findViewById(R.id.back_btn);
@@ -194,7 +195,7 @@ public class NewsDetailActivity extends BaseActivity {
                         startActivity(i);
                     }
                 });
-                return true;
+                return false;
 
             }else if(request.getUrl().toString().contains(".pdf")||request.getUrl().toString().contains(".jpeg")){
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -211,6 +212,8 @@ public class NewsDetailActivity extends BaseActivity {
             } else {
                 Intent intenthyper = new Intent(context, HyperLinkActivity.class);
                 intenthyper.putExtra("url", request.getUrl().toString());
+                intenthyper.putExtra(NEWS_ID_HASH, article_hash_id);
+                intenthyper.putExtra("title", title);
                 startActivity(intenthyper);
                 Log.i("WebView", request.getUrl().toString());
                 return true;
@@ -253,7 +256,7 @@ public class NewsDetailActivity extends BaseActivity {
                         startActivity(i);
                     }
                 });
-                return true;
+                return false;
 
             }else if(url.contains(".pdf")||url.contains(".jpeg")){
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
@@ -270,6 +273,8 @@ public class NewsDetailActivity extends BaseActivity {
             } else {
                 Intent intenthyper = new Intent(context, HyperLinkActivity.class);
                 intenthyper.putExtra("url", url);
+                intenthyper.putExtra(NEWS_ID_HASH, article_hash_id);
+                intenthyper.putExtra("title", title);
                 startActivity(intenthyper);
                 Log.i("WebView", url);
                 return true;

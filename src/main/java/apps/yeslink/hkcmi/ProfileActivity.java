@@ -39,6 +39,7 @@ import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
@@ -362,16 +363,18 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 int column_index= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 String selectedImagePath = cursor.getString(column_index);
+                cursor.close();
                 File fileImage = null;
                 String[] filePathColumn={selectedImagePath};
-                fileImage= new File(selectedImagePath);
                 try {
+                    fileImage= new File(selectedImagePath);
                     File f = AppManager.createTemporaryFile("picture", ".jpg");
-                    AppManager.saveProfilePicture(fileImage, f);
+                    if (!AppManager.saveProfilePicture(fileImage, f)) throw new IOException("picture not saved");
                     ProfileActivity.this.path = f.getAbsolutePath();
                     Glide.with(context).load(ProfileActivity.this.path).apply(new RequestOptions().fitCenter()).apply(RequestOptions.circleCropTransform()).into(profile_pic);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(context, "Picture not saved", Toast.LENGTH_SHORT).show();
                 }
             }
         }

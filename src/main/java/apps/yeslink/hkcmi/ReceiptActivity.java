@@ -117,10 +117,10 @@ public class ReceiptActivity extends BaseActivity implements NavigationView.OnNa
         }
 
         if (position != -1) {
-            // ArrayList.clone is shallow, so the Receipt_products elements stay shared with the
-            // history entry. Quantity changes made through tempProduct also show up in
+            // Each line is copied too, so quantity changes made through tempProduct stay out of
             // AppManager.historysArrayList.
             tempProduct = (ArrayList<Receipt_products>) AppManager.historysArrayList.get(position).getProducts().clone();
+            for (int i = 0; i < tempProduct.size(); i++) tempProduct.set(i, tempProduct.get(i).clone());
             tempReceipt = (Receipt) AppManager.historysArrayList.get(position).clone();
         }
 
@@ -471,11 +471,11 @@ public class ReceiptActivity extends BaseActivity implements NavigationView.OnNa
             @Override
             public void onClick(View view) {
                 AppManager.is_checkout = true;
-                String _recipient_name_text = dialog_recipient_name.getText().toString();
-                String _contact_text = dialog_contact.getText().toString();
-                String _delivery_address_text = dialog_delivery_address.getText().toString();
-                String _delivery_date_text = delivery_date.getText().toString();
-                String _remark_text = remark.getText().toString();
+                String _recipient_name_text = AppManager.recipient_name_text = dialog_recipient_name.getText().toString();
+                String _contact_text = AppManager.contact_text = dialog_contact.getText().toString();
+                String _delivery_address_text = AppManager.delivery_address_text = dialog_delivery_address.getText().toString();
+                String _delivery_date_text = AppManager.delivery_date_text = delivery_date.getText().toString();
+                String _remark_text = AppManager.remark_text = remark.getText().toString();
 
                 // The list is rebuilt from tempOrderProduct on every submit, so repeated taps do
                 // not add duplicates.

@@ -181,6 +181,8 @@ public class RegisterActivity extends BaseActivity {
                 }
                 else if(String.valueOf(email.getText()).equals("")){
                     Toast.makeText(context,"Please fill in your email!" , Toast.LENGTH_LONG).show();
+                }else if(String.valueOf(account_name.getText()).equals("")) {
+                    Toast.makeText(context, "Please fill in your name!", Toast.LENGTH_LONG).show();
                 }else if(String.valueOf(password.getText()).equals("")) {
                     Toast.makeText(context, "Please fill in your password!", Toast.LENGTH_LONG).show();
                 }else if(String.valueOf(country_code.getText()).equals("")) {

@@ -42,8 +42,8 @@ public class UserOrderActivity extends BaseActivity {
         requestGeneralAPI(context, params, "orderDetail");
     }
     /**
-     * Only the most recent call's position is kept. An overlapping second call overwrites it
-     * before the first response arrives.
+     * Only the most recent call's position is kept; ManagerUpdateOrder prefers the entry with the
+     * reply's order id.
      */
     public void updateOrderStatus(String order_id, String status, int position) {
         this.order_position = position;

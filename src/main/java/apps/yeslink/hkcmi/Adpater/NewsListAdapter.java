@@ -86,6 +86,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.MyView
             public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetailActivity.class);
                 intent.putExtra("article_hash_id",AppManager.newsArrayList.get(holder.getAdapterPosition()+1).getNews_id_hash());
+                intent.putExtra("title",AppManager.newsArrayList.get(holder.getAdapterPosition()+1).getTitle());
                 context.startActivity(intent);
             }
         });

@@ -3,7 +3,7 @@ package apps.yeslink.hkcmi.Class;
 /**
  * A line of an order; product_id holds the product option's id.
  */
-public class Receipt_products {
+public class Receipt_products implements Cloneable {
     private int product_id;
     private String name;
     private String option_name;
@@ -60,7 +60,20 @@ public class Receipt_products {
         return image;
     }
 
+    @Override
+    public Receipt_products clone() {
+        try {
+            return (Receipt_products) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The line amount follows the new quantity at the unit price.
+     */
     public void setQty(int qty) {
         this.qty = qty;
+        this.amount = qty * unit_price;
     }
 }

@@ -129,6 +129,7 @@ public class NewsFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), NewsDetailActivity.class);
                     intent.putExtra("article_hash_id",AppManager.newsArrayList.get(0).getNews_id_hash());
+                    intent.putExtra("title",AppManager.newsArrayList.get(0).getTitle());
                     getContext().startActivity(intent);
                 }
             });
@@ -168,6 +169,8 @@ public class NewsFragment extends BaseFragment {
 
     @Override
     public void onGeneralAPICallBack(String API_link, String intended) {
+        // A reply that comes after the fragment has left its activity has no screen to fill.
+        if (getActivity() == null) return;
         if (intended.equals("articleList")) {
             AppManager.ManagerGetArticles(API_link,doProgressive);
             // The progressive branch only notifies the existing adapter, so the new rows must

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
@@ -38,6 +39,7 @@ import apps.yeslink.hkcmi.R;
 import apps.yeslink.hkcmi.ReceiptActivity;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -271,7 +273,7 @@ public class InboxActivity extends BaseActivity {
                             // add(i, ...) puts the fetched batch at the front in its own order.
                             // For example, held [A, B] plus fetched [X, Y] gives [X, Y, A, B].
                             AppManager.inboxMessagesArrayList.add(i, new Messages(AppManager.messagesArrayList.get(i).getMessage_id(),
-                                    AppManager.messagesArrayList.get(i).getMessage_id(),
+                                    chatroom_id,
                                     AppManager.messagesArrayList.get(i).getUser_info_id(),
                                     AppManager.messagesArrayList.get(i).getName(),
                                     AppManager.messagesArrayList.get(i).getProfile_pic(),
@@ -305,7 +307,7 @@ public class InboxActivity extends BaseActivity {
                         obj = new JSONObject(response);
                         // Expects the reply as {"data":{"message":{...}}}. The sent message is
                         // appended at the end, and the list scrolls to it.
-                        obj = obj.optJSONObject("data").optJSONObject("message");
+                        obj = obj.getJSONObject("data").getJSONObject("message");
                         AppManager.inboxMessagesArrayList.add(new Messages(obj.optInt("message_id"),
                                 obj.optInt("chatroom_id"),
                                 obj.optInt("user_info_id"),
@@ -442,16 +444,18 @@ public class InboxActivity extends BaseActivity {
                 int columnIndex = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 c.moveToFirst();
                 String picturePath = c.getString(columnIndex);
-                File AvatarFile = new File(picturePath);
+                c.close();
                 try {
+                    File AvatarFile = new File(picturePath);
                     // The picked image goes into a new temporary file, and path is kept so
                     // doSendInboxPhoto can upload it after confirmation.
                     File output = AppManager.createTemporaryFile("picture", ".jpg");
-                    AppManager.saveProfilePicture(AvatarFile, output);
+                    if (!AppManager.saveProfilePicture(AvatarFile, output)) throw new IOException("picture not saved");
                     path = output.getAbsolutePath();
                     confirm_image_dialog(path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Picture not saved", Toast.LENGTH_SHORT).show();
                 }
             }
         }

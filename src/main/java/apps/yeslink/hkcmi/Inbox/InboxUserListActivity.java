@@ -135,8 +135,8 @@ public class InboxUserListActivity extends BaseActivity {
             try {
                 // Expects {"data":{"chatroom":{"chatroom_id":...}}}.
                 JSONObject responseObject = new JSONObject(response);
-                JSONObject responseData = responseObject.optJSONObject("data");
-                JSONObject responseChatRoom = responseData.optJSONObject("chatroom");
+                JSONObject responseData = responseObject.getJSONObject("data");
+                JSONObject responseChatRoom = responseData.getJSONObject("chatroom");
                 // optInt yields 0 when chatroom_id is absent or not numeric, and that 0 is still
                 // passed on. The value is final so the runnable can capture it.
                 final int chatroom_id = responseChatRoom.optInt("chatroom_id");

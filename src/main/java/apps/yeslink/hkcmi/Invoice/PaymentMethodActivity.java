@@ -118,9 +118,9 @@ public class PaymentMethodActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 payment_method_position[0] = position;
 
-                // Here the other field follows spinner position 2, while the submit checks use the
-                // method id of the selected entry.
-                if(position == 2){
+                // The other field follows the method id of the selected entry, as the submit
+                // checks do.
+                if(AppManager.paymentMethodsArrayList.get(position).getPayment_method_id() == 3){
                     payment_other_layout.setVisibility(View.VISIBLE);
                 }else{
                     payment_other_layout.setVisibility(View.GONE);
