@@ -82,14 +82,18 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
             createdTime = "";
         }
 
-        // Second token of "yyyy-MM-dd HH:mm:ss" is the time part
+        // Second token of "yyyy-MM-dd HH:mm:ss" is the time part. A created_at that did not parse
+        // leaves no time.
         StringTokenizer st = new StringTokenizer(createdTime);
-        st.nextToken();
-        String chatTime = st.nextToken();
+        String chatTime = "";
+        if (st.countTokens() == 2) {
+            st.nextToken();
+            chatTime = st.nextToken();
+        }
 
-        // Lenient parsing lets a 24-hour value into the hh field, so 14:05:00 comes out as 02:05
-        // PM.
-        SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
+        // The time is read on the 24-hour clock, so 14:05:00 comes out as 02:05 PM and 12:30:00 as
+        // 12:30 PM.
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
         // Locale.US keeps the AM/PM marker in English on any device locale.
         SimpleDateFormat sdfd = new SimpleDateFormat("hh:mm aa", Locale.US);
         Date d = null;
@@ -101,8 +105,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
             chatTime = "";
         }
         // The start is today and the end is the message day, so a message from one day ago gives
-        // -1. Removing the minus sign gives 1.
-        int t = Integer.parseInt((getCountOfDays(tm, createdDay, createdTime) + "").replace("-", ""));
+        // -1. Removing the minus sign gives 1. Without a message day, t is -1 and the raw
+        // created_at is shown.
+        int t = createdDay.equals("") ? -1 : Integer.parseInt((getCountOfDays(tm, createdDay, createdTime) + "").replace("-", ""));
 
         // The message's numeric user_info_id is turned into a string to match the signed-in user's
         // id.
@@ -323,9 +328,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         long endTime = end.getTimeInMillis();
         float diffTime = endTime - startTime;
         // 86,400,000 ms per day, so an end two days before the start gives -172,800,000 /
-        // 86,400,000 = -2.
+        // 86,400,000 = -2. Rounding keeps a 23- or 25-hour day at a daylight-saving change as one.
         float diffDays = diffTime / (1000 * 60 * 60 * 24);
-        return (int) diffDays;
+        return Math.round(diffDays);
     }
 
     @Override

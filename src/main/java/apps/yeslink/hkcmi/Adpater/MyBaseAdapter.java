@@ -105,7 +105,7 @@ public class MyBaseAdapter extends BaseAdapter {
 
                 tv_title.setText(title);
                 tv_title.setGravity(Gravity.LEFT);
-                tv_title.setTextColor(0xFFFFFFFF);
+                tv_title.setTextColor(0xFF000000);
 
                 tv_content.setPadding(10, 10, 10, 10);
                 tv_title.setPadding(10, 10, 10, 10);
@@ -142,7 +142,7 @@ public class MyBaseAdapter extends BaseAdapter {
                 wrapper.addView(tv_title);
                 tv_title.setText(title);
                 tv_title.setGravity(Gravity.LEFT);
-                tv_title.setTextColor(0xFFFFFFFF);
+                tv_title.setTextColor(0xFF000000);
 
                 tv_title.setPadding(10, 10, 10, 10);
                 tv_title.setLayoutParams(params);

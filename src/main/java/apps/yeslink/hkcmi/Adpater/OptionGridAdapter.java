@@ -21,10 +21,9 @@ public class OptionGridAdapter extends BaseAdapter{
     Activity mActivity;
     ArrayList<ProductOptions> productOptionsArrayList;
     /**
-     * Static, so it only refers to the last cell bound. Each cell's own holder is kept in its view
-     * tag.
+     * The last cell bound by this adapter. Each cell's own holder is kept in its view tag.
      */
-    static ViewHolder holder;
+    ViewHolder holder;
 
     /**
      * Static, so every instance shares it. It starts at 0, so the first option is highlighted

@@ -64,9 +64,9 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
     private ArrayList<Receipt_products> receipt_products;
     /**
      * One value for the whole adapter. Each bind sets it to that row's quantity. The + and −
-     * buttons read their row's quantity into it and write the changed value back to that
-     * Receipt_products entry, which is what the order sends, and the activity then recounts its
-     * totals.
+     * buttons read their row's quantity into it and write the changed value, with its line amount,
+     * back to that Receipt_products entry, which is what the order sends, and the activity then
+     * recounts its totals.
      */
     private int item_qty;
     /**
@@ -122,6 +122,7 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                         item_qty = receipt_products.get(holder.getAdapterPosition()).getQty() + 1;
                         receipt_products.get(holder.getAdapterPosition()).setQty(item_qty);
                         holder.shop_cart_item_qty_value.setText(String.valueOf(item_qty));
+                        holder.shop_cart_item_qty_amount.setText(context.getString(R.string.hkd)+String.valueOf(receipt_products.get(holder.getAdapterPosition()).getAmount()));
                         ((ReceiptActivity)context).setUpListDetail();
                     }
                 });
@@ -136,6 +137,7 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                             item_qty -= 1;
                             receipt_products.get(holder.getAdapterPosition()).setQty(item_qty);
                             holder.shop_cart_item_qty_value.setText(String.valueOf(item_qty));
+                            holder.shop_cart_item_qty_amount.setText(context.getString(R.string.hkd)+String.valueOf(receipt_products.get(holder.getAdapterPosition()).getAmount()));
                             ((ReceiptActivity)context).setUpListDetail();
                         }else if(item_qty == 1){
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -185,9 +187,9 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
 
                 @Override
                 public void onSwipeClampReached(SwipeLayout swipeLayout, boolean moveToRight) {
-                    // Only a leftward swipe that reaches the clamp asks to remove the item. A
-                    // rightward swipe does nothing.
-                    if(!moveToRight){
+                    // Only a leftward swipe on a product row that reaches the clamp asks to remove
+                    // the item. A rightward swipe, or one on the add row, does nothing.
+                    if(!moveToRight && holder.getAdapterPosition() < receipt_products.size()){
                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -221,10 +223,12 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
                 }
             });
 
-            // Tapping the revealed right view asks the same removal question as the swipe.
+            // Tapping the revealed right view asks the same removal question as the swipe, on a
+            // product row only.
             holder.right_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (holder.getAdapterPosition() == receipt_products.size()) return;
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

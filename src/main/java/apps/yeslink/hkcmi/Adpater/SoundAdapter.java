@@ -47,23 +47,23 @@ public class SoundAdapter extends BaseAdapter {
         View gridViewAndroid;
         LayoutInflater layoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Inflation and filling happen only when there is no view to reuse. A passed-in view is
-        // returned as it is.
+        // Inflation happens only when there is no view to reuse. Either view is filled for this
+        // position.
         if (view == null) {
              gridViewAndroid = new View(mContext);
              gridViewAndroid = layoutInflater.inflate(R.layout.sound_gridview_item, null);
-            TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
-             ImageView imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.android_gridview_image);
-            textViewAndroid.setText(gridViewString[i]);
-
-            // gridViewImageId holds resource ids, which are loaded through Glide.
-            GlideApp.with(mContext)
-                    .load(gridViewImageId[i])
-
-                    .into(imageViewAndroid);
         } else {
             gridViewAndroid = (View) view;
         }
+        TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
+        ImageView imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.android_gridview_image);
+        textViewAndroid.setText(gridViewString[i]);
+
+        // gridViewImageId holds resource ids, which are loaded through Glide.
+        GlideApp.with(mContext)
+                .load(gridViewImageId[i])
+
+                .into(imageViewAndroid);
 
         return gridViewAndroid;
     }
