@@ -80,8 +80,8 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * The only constructor that sets product and context. initView dereferences both, so the
-     * fragment must be built this way rather than through newInstance or the empty constructor.
+     * The only constructor that sets product and context. initView dereferences both; a fragment
+     * the system re-creates through the empty constructor closes instead.
      */
     @SuppressLint("ValidFragment")
     public AddBagFragment(Product product, Context context, Activity mActivity) {
@@ -110,6 +110,12 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Re-created by the system without its product, there is nothing to show, so the screen
+        // goes back to the list.
+        if (product == null) {
+            getFragmentManager().popBackStack();
+            return null;
+        }
         return initView(inflater, container);
     }
 
@@ -258,6 +264,11 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.AddBagBtn:
                 if (product.getProductOptionsArrayList().size() == 1) {
+                    // The quantity must still be in stock after earlier adds on this screen.
+                    if (items_total_count > current_inventory) {
+                        Toast.makeText(getContext(), R.string.insufficient_stock, Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     if (AppManager.shopCartItemsArrayList.size() == 0) {
 
                         AppManager.shopCartItemsArrayList.add(
@@ -267,7 +278,7 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
                                         product.getProductOptionsArrayList().get(0).getInventory(),
                                         product.getProductOptionsArrayList().get(0).getPrice(),
                                         product.getName() + "(" + product.getProductOptionsArrayList().get(0).getName() + ")",
-                                        product.getProductOptionsArrayList().get(0).getOptionMediaArrayList().get(0).getImage(),
+                                        product.getProductOptionsArrayList().get(0).getOptionMediaArrayList().size() != 0 ? product.getProductOptionsArrayList().get(0).getOptionMediaArrayList().get(0).getImage() : "",
                                         product.getProductOptionsArrayList().get(0).getSku()
                                 )
                         );
@@ -289,7 +300,7 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
                                             product.getProductOptionsArrayList().get(0).getInventory(),
                                             product.getProductOptionsArrayList().get(0).getPrice(),
                                             product.getName() + "(" + product.getProductOptionsArrayList().get(0).getName() + ")",
-                                            product.getProductOptionsArrayList().get(0).getOptionMediaArrayList().get(0).getImage(),
+                                            product.getProductOptionsArrayList().get(0).getOptionMediaArrayList().size() != 0 ? product.getProductOptionsArrayList().get(0).getOptionMediaArrayList().get(0).getImage() : "",
                                             product.getProductOptionsArrayList().get(0).getSku()
                                     )
                             );
@@ -297,8 +308,9 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
                         }
                     }
                     // The global badge count grows by the quantity chosen here, not by the number
-                    // of cart lines.
+                    // of cart lines. What is now in the cart is no longer left to add.
                     AppManager.ItemCount += items_total_count;
+                    current_inventory -= items_total_count;
                     ((MainActivity) context).saveShoppingCart();
                     ((MainActivity) context).setShop_cart_text();
 
@@ -414,7 +426,7 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
             }
 
         // Selecting an option recomputes the remaining stock and reprices the current quantity at
-        // that option's price. The quantity itself is kept.
+        // that option's price. The quantity is kept unless it is over that stock.
         option.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int clicked_position, long id) {
@@ -444,6 +456,11 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
 
+                // The quantity is kept within the picked option's stock, and the button and
+                // quantity controls follow that stock.
+                if (items_total_count > current_inventory) items_total_count = Math.max(current_inventory, 1);
+                AddBagBtn[0].setText(current_inventory <= 0 ? getString(R.string.out_of_stock) : "Add to bag");
+                add_reduce_layout.setVisibility(current_inventory <= 0 ? View.GONE : View.VISIBLE);
                 items_total_price[0] = AppManager.round(product.getProductOptionsArrayList().get(clicked_position).getPrice() * items_total_count, 1);   //保留1個小位
                 items_price.setText(getString(R.string.hkd) + String.valueOf(items_total_price[0]));
                 add_bag_count.setText(String.valueOf(items_total_count));
@@ -456,18 +473,22 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        // The stock check and the button's listener are decided once, when the dialog opens, from
-        // option 0; selecting another option in the grid updates current_inventory and the price
-        // but does not revisit this branch.
+        // The dialog opens on option 0's stock; selecting another option in the grid updates
+        // current_inventory, the button and the price. The button checks the picked option's
+        // stock when tapped.
         if (product.getProductOptionsArrayList().get(option_position[0]).getInventory() <= 0 || current_inventory <= 0) {
             AddBagBtn[0].setText(R.string.out_of_stock);
-            AddBagBtn[0].setOnClickListener(null);
             add_reduce_layout.setVisibility(View.GONE);
         } else {
             add_reduce_layout.setVisibility(View.VISIBLE);
+        }
             AddBagBtn[0].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                        if (current_inventory <= 0 || items_total_count > current_inventory) {
+                            Toast.makeText(getContext(), R.string.insufficient_stock, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         if (AppManager.shopCartItemsArrayList.size() == 0) {
 
@@ -498,9 +519,12 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
                             }
 
                         } else {
-                            // is_exist is the fragment-level flag, and this listener never sets
-                            // it. When it is false, a new cart entry is appended even if one with
-                            // the same option id already exists.
+                            // is_exist tells whether the cart already holds the picked option,
+                            // whose line then grows instead of a second line being appended.
+                            is_exist = false;
+                            for (int j = 0; j < AppManager.shopCartItemsArrayList.size(); j++) {
+                                if (AppManager.shopCartItemsArrayList.get(j).getRefId() == product.getProductOptionsArrayList().get(option_position[0]).getProduct_option_id()) is_exist = true;
+                            }
                             if (is_exist) {
                                 for (int j = 0; j < AppManager.shopCartItemsArrayList.size(); j++) {
                                     if (AppManager.shopCartItemsArrayList.get(j).getRefId() == product.getProductOptionsArrayList().get(option_position[0]).getProduct_option_id()) {
@@ -546,7 +570,6 @@ public class AddBagFragment extends BaseFragment implements View.OnClickListener
 
                 }
             });
-        }
 
         add.setOnClickListener(new View.OnClickListener() {
             @Override

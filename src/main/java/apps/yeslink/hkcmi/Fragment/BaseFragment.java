@@ -154,7 +154,7 @@ public class BaseFragment extends Fragment implements   GeneralAPI.GeneralAPICal
                 // The title is 8% of the screen height tall. For example, 0.08 * 1920 = 153.6,
                 // which truncates to 153 px.
                 dialog_title.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (0.08 * AppManager.screenSize.getScreenSizeY())));
-                dialog_title.setTextColor(Color.WHITE);
+                dialog_title.setTextColor(Color.BLACK);
                 dialog_title.setBackgroundColor(BaseFragment.this.getResources().getColor(R.color.White));
                 dialog_title.setText(title);
                 dialog_title.setTextSize(20);

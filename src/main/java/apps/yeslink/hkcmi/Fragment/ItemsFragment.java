@@ -37,8 +37,8 @@ public class ItemsFragment extends BaseFragment {
      * These lists are static, so each constructor replaces them for every instance. The adapter
      * and the paging code both work on these same list objects.
      */
-    public static ArrayList<Integer> productIDArrayList ;
-    public static ArrayList<Product> productArrayList;
+    public static ArrayList<Integer> productIDArrayList = new ArrayList<>();
+    public static ArrayList<Product> productArrayList = new ArrayList<>();
 
     public static boolean mHasReachedBottomOnce;
     private ProgressBar progress;
@@ -134,6 +134,10 @@ public class ItemsFragment extends BaseFragment {
                                 if(AppManager.searchProductArrayList.size() != 0 && AppManager.searchproductIDArrayList.size() != 0 && !item_is_full){
                                 doSearchProduct(search_text);
                                     }
+                                else{
+                                    // Nothing is sent, so the next bottom hit may try again.
+                                    pageFailed();
+                                }
                                 }
                             }
                         else{
@@ -211,6 +215,8 @@ public class ItemsFragment extends BaseFragment {
      */
     @Override
     public void onGeneralAPICallBack(String str, String handleFlag) {
+        // A reply that comes after the fragment has left its activity has no screen to fill.
+        if (getActivity() == null) return;
         if (handleFlag.equals("products")) {
             AppManager.ManagerGetProduct(str , doProgressive);
             if(doProgressive){
@@ -283,6 +289,31 @@ public class ItemsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
      }
+
+    /**
+     * A page request that fails ends the wait, so the next bottom hit tries again.
+     */
+    private void pageFailed() {
+        doProgressive = false;
+        mHasReachedBottomOnce = false;
+        progress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public boolean onError(String urlStr, int responseCode, String uuid) {
+        if (getActivity() != null) getActivity().runOnUiThread(this::pageFailed);
+        return false;
+    }
+
+    @Override
+    public void onHttpTimeout(String urlStr, int connTimeOut) {
+        if (getActivity() != null) getActivity().runOnUiThread(this::pageFailed);
+    }
+
+    @Override
+    public void onNoNetwork(String geoloaction) {
+        if (getActivity() != null) getActivity().runOnUiThread(this::pageFailed);
+    }
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);

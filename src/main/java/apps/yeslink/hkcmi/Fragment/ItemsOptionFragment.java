@@ -157,7 +157,7 @@ public class ItemsOptionFragment extends BaseFragment {
                     if (adminProductOptionsArrayList.size() != 0 && adminProductOptionsIDArrayList.size() != 0 && !item_is_full){
                         doProgressive = true;
                         progress.setVisibility(View.VISIBLE);
-                        // "from_category" pages by the ID list; any other flag re-runs the text
+                        // "from_category" pages by the ID list; any other flag pages the text
                         // search with the current search_text.
                         if (flag.equals("from_category"))
                             getProductOptions();
@@ -179,12 +179,14 @@ public class ItemsOptionFragment extends BaseFragment {
     }
 
     /**
-     * Sends a "productOptions" request, and its result arrives in onGeneralAPICallBack.
+     * Sends a "productOptions" request, and its result arrives in onGeneralAPICallBack. A load-more
+     * also sends the IDs already listed, so the next page holds only new options.
      */
     public void doSearchProductOption(String search_text){
         ArrayList<BasicNameValuePair> providerInfo = new ArrayList<>();
         try {
             providerInfo.add(new BasicNameValuePair("search_text",search_text));
+            if (doProgressive) providerInfo.add(new BasicNameValuePair("product_option_ids",adminProductOptionsIDArrayList.toString()));
         } catch (Exception ignored) {
         }
         requestGeneralAPI(getContext(),providerInfo,"productOptions");
@@ -419,6 +421,8 @@ public class ItemsOptionFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        // A search still waiting on the typing delay is dropped with the screen.
+        handler.removeCallbacks(input_finish_checker);
         if (MainActivity.searched){
             MainActivity.searched = false;
 

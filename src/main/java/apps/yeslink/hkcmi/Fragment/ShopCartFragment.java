@@ -273,8 +273,10 @@ public class ShopCartFragment extends BaseFragment {
                                     else if(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getInventory()==0)
                                     {
                                         // A reported inventory of 0 removes the line from the cart
-                                        // entirely.
+                                        // entirely. The next line moves into index i, so i is
+                                        // read again.
                                         AppManager.shopCartItemsArrayList.remove(i);
+                                        i--;
                                     }
 
                                 }

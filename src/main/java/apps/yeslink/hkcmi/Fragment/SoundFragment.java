@@ -150,6 +150,15 @@ public class SoundFragment extends BaseFragment {
     }
 
     /**
+     * The player goes with the view; a new view creates its own.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mp.release();
+    }
+
+    /**
      * This interface must be implemented by activities that contain this
      * fragment to allow an interaction in this fragment to be communicated
      * to the activity and potentially other fragments contained in that
