@@ -2,6 +2,7 @@ package apps.yeslink.hkcmi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +79,20 @@ public class AccountTest extends ServerTest {
         assertNull("an empty password sends nothing", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.password, "wrong");
+        ((android.widget.CheckBox) login.findViewById(R.id.remember_me_check)).setChecked(true);
         login.findViewById(R.id.login_btn).performClick();
         waitForToast("Incorrect email or password");
         assertFalse(AppExitTrap.exited);
         assertEquals("", AppManager.user.user_info_id);
+        android.content.SharedPreferences remembered = login.getSharedPreferences("remember_me", Activity.MODE_PRIVATE);
+        assertEquals("amy@example.com", remembered.getString("username", null));
+        assertFalse("the password is not kept", remembered.contains("password"));
+
+        // A server that cannot be reached is reported.
+        AppManager.serverLink = unreachable();
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        waitForToast("httpManager error");
     }
 
     @Test
@@ -109,6 +120,18 @@ public class AccountTest extends ServerTest {
         ((android.widget.CheckBox) register.findViewById(R.id.confirm_tc)).setChecked(false);
         register.findViewById(R.id.login_btn).performClick();
         assertEquals("Please confirm T&C!", ShadowToast.getTextOfLatestToast());
+
+        ((android.widget.CheckBox) register.findViewById(R.id.confirm_tc)).setChecked(true);
+        type(register, R.id.account_name, "");
+        register.findViewById(R.id.login_btn).performClick();
+        assertEquals("Please fill in your name!", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.account_name, "Cat Wong");
+
+        // The country code list's title can be read.
+        register.findViewById(R.id.country_code).performClick();
+        android.widget.TextView title = titleOf(ShadowDialog.getLatestDialog(), "Please select country code");
+        assertNotEquals(((android.graphics.drawable.ColorDrawable) title.getBackground()).getColor(), title.getCurrentTextColor());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((android.widget.CheckBox) register.findViewById(R.id.confirm_tc)).setChecked(true);
         type(register, R.id.comfirm_password, "other");
@@ -202,11 +225,13 @@ public class AccountTest extends ServerTest {
     /** The device's gallery: one picture, found by its file path. */
     public static class Gallery extends ContentProvider {
         static File picture;
+        static Cursor last;
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{picture.getAbsolutePath()});
+            cursor.addRow(new Object[]{picture == null ? null : picture.getAbsolutePath()});
+            last = cursor;
             return cursor;
         }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
@@ -220,17 +245,40 @@ public class AccountTest extends ServerTest {
         startApp();
         logIn("amy@example.com", "amy123");
         Gallery.picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg");
+        // A wide panorama, which is sent scaled down.
+        Bitmap wide = Bitmap.createBitmap(4000, 100, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(Gallery.picture)) {
-            picture(Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            wide.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+
+        // A picked entry without a file path, or a file that is no picture, is not taken.
+        File notAPicture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(notAPicture)) {
+            out.write("not a picture".getBytes("UTF-8"));
+        }
+        File picture = Gallery.picture;
+        for (File picked : new File[]{null, notAPicture}) {
+            Gallery.picture = picked;
+            pick(profile, profile.getString(R.string.Add_A_Picture_From_Gallery));
+            Intent chooser = startedForResult(profile, Intent.ACTION_CHOOSER).intent;
+            ShadowToast.reset();
+            shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+            assertEquals("Picture not saved", ShadowToast.getTextOfLatestToast());
+        }
+        Gallery.picture = picture;
+
         pick(profile, profile.getString(R.string.Add_A_Picture_From_Gallery));
         Intent chooser = startedForResult(profile, Intent.ACTION_CHOOSER).intent;
         shadowOf(profile).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        assertTrue(Gallery.last.isClosed());
         profile.findViewById(R.id.update_btn).performClick();
         waitForToast("Updated!");
-        assertFalse(server.api.userById(2).getString("profile_pic").isEmpty());
+        String uploaded = server.api.userById(2).getString("profile_pic");
+        assertFalse(uploaded.isEmpty());
+        assertEquals(1000, javax.imageio.ImageIO.read(new java.net.URL(AppManager.imageLink + uploaded)).getWidth());
     }
 
     @Test
@@ -287,6 +335,13 @@ public class AccountTest extends ServerTest {
         ((android.widget.Spinner) register.findViewById(R.id.account_type)).setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ((android.widget.CheckBox) register.findViewById(R.id.confirm_tc)).setChecked(true);
+    }
+
+    /** The text view in the dialog that shows the given text. */
+    static android.widget.TextView titleOf(android.app.Dialog dialog, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return (android.widget.TextView) found.get(0);
     }
 
     /** Chooses an entry of the app's own list dialog. */

@@ -106,6 +106,7 @@ public class AddressTest extends ServerTest {
         RecyclerView list = book.findViewById(R.id.address_book_list);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("8 Garden Road, Central", ((TextView) row(list, 0).findViewById(R.id.address)).getText().toString());
+        assertTrue(PhoneContacts.contacts.isClosed());
         row(list, 0).findViewById(R.id.layout).performClick();
         Intent picked = shadowOf(book).getResultIntent();
         assertEquals("Eve Ng", picked.getStringExtra("name"));

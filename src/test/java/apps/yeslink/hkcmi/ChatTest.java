@@ -1,6 +1,7 @@
 package apps.yeslink.hkcmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,10 @@ public class ChatTest extends ServerTest {
         assertEquals(created.getInt("chatroom_id"), open.getIntExtra("chatroom_id", 0));
         assertEquals("Ben Lee", open.getStringExtra("name"));
         assertEquals("[1,3]", created.getJSONArray("user_info_ids").toString());
+        // A reply that opens no room opens no chat.
+        users.onGeneralAPICallBack("{\"result\":0,\"data\":{}}", "openChatroom");
+        idle();
+        assertNull(shadowOf(users).peekNextStartedActivity());
 
         // An order added in the new room is for the chosen user.
         InboxActivity chat = Robolectric.buildActivity(InboxActivity.class, open).setup().get();
@@ -126,12 +131,18 @@ public class ChatTest extends ServerTest {
         for (int i = 0; i < 25; i++) {
             serverMessage(i % 2 == 0 ? 1 : 2, "message " + i);
         }
+        // One sent at half past noon today, and one whose time the server left out.
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        server.api.messages.get(server.api.messages.size() - 2).put("created_at", today + " 12:30:00");
+        server.api.messages.get(server.api.messages.size() - 1).put("created_at", "2026-12-16");
         InboxActivity chat = room(intent(InboxActivity.class).putExtra("chatroom_id", 1));
         RecyclerView list = chat.findViewById(R.id.message_recyclerview);
         assertEquals(20, rows(list));
         assertEquals("message 24", ((TextView) row(list, 19).findViewById(R.id.user_message)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 19).findViewById(R.id.user_layout).getVisibility());
         assertEquals(View.VISIBLE, row(list, 18).findViewById(R.id.my_layout).getVisibility());
+        assertEquals("Today 12:30 PM", ((TextView) row(list, 18).findViewById(R.id.my_message_date)).getText().toString());
+        assertEquals("2026-12-16", ((TextView) row(list, 19).findViewById(R.id.user_message_date)).getText().toString());
 
         // At the top of the list the older messages come in front.
         list.scrollToPosition(0);
@@ -189,8 +200,14 @@ public class ChatTest extends ServerTest {
         chat.findViewById(R.id.choose_image).performClick();
         Intent chooser = startedForResult(chat, Intent.ACTION_CHOOSER).intent;
         shadowOf(chat).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/1")));
+        assertTrue(AccountTest.Gallery.last.isClosed());
         ShadowDialog.getLatestDialog().findViewById(R.id.submit_btn).performClick();
         waitFor("the picture from the gallery", () -> rows(list) == 6);
+
+        // A reply to a send that carries no message is passed over.
+        chat.onGeneralAPICallBack("{\"result\":0,\"data\":{}}", "sendChatroomMessage");
+        idle();
+        assertEquals(6, rows(list));
 
         // A tapped picture opens in the zoomable viewer.
         row(list, 4).findViewById(R.id.my_image).performClick();

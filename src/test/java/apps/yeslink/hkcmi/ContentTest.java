@@ -107,11 +107,25 @@ public class ContentTest extends ServerTest {
         Intent link = shadowOf(detail).getNextStartedActivity();
         assertEquals(HyperLinkActivity.class.getName(), link.getComponent().getClassName());
         HyperLinkActivity hyper = Robolectric.buildActivity(HyperLinkActivity.class, link).setup().get();
-        assertEquals("https://library.example/hours", shadowOf((WebView) hyper.findViewById(R.id.web_news)).getLastLoadedUrl());
+        WebView hyperWeb = hyper.findViewById(R.id.web_news);
+        assertEquals("https://library.example/hours", shadowOf(hyperWeb).getLastLoadedUrl());
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("file:///android_asset/Share.html"));
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(AppManager.webLink + "a1b2c3", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("School opens its new library", share.getStringExtra(Intent.EXTRA_SUBJECT));
+
+        // A document link is loaded, so that its download reaches the browser.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("https://library.example/rules.doc")));
+
+        // The linked page shares the article too, then lets the page be used again; a form opens
+        // in the browser alone.
+        shadowOf(hyperWeb).getWebViewClient().shouldOverrideUrlLoading(hyperWeb, request("file:///android_asset/Share.html"));
+        Intent hyperShare = shadowOf(hyper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(AppManager.webLink + "a1b2c3", hyperShare.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("School opens its new library", hyperShare.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(View.GONE, hyper.findViewById(R.id.loading).getVisibility());
+        assertTrue(shadowOf(hyperWeb).getWebViewClient().shouldOverrideUrlLoading(hyperWeb, request("https://forms.gle/abc")));
     }
 
     private static android.webkit.WebResourceRequest request(String url) {
@@ -129,39 +143,51 @@ public class ContentTest extends ServerTest {
     public void calendarMarksEventsPicksAMonthAndFindsEvents() throws Exception {
         startApp();
         logIn("amy@example.com", "amy123");
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
-        CompactCalendarView view = calendar.findViewById(R.id.compactcalendar_view);
-        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        RecyclerView dayEvents = calendar.findViewById(R.id.event_detail_layout);
-        waitFor("the calendar's events", () -> dayEvents.getAdapter() != null);
-        assertEquals(1, view.getEvents(day.parse("2026-12-21")).size());
-        assertEquals(1, view.getEvents(day.parse("2026-12-30")).size());
+        // An event over the night that summer time ends, on a device in London.
+        server.api.seed.getJSONArray("events").put(new org.json.JSONObject().put("event_id", 9).put("name", "Half-term camp").put("type", "event")
+                .put("start_date", "2026-10-24").put("start_time", "09:00").put("end_date", "2026-10-27").put("end_time", "17:00"));
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Europe/London"));
+        try {
+            CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+            CompactCalendarView view = calendar.findViewById(R.id.compactcalendar_view);
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            RecyclerView dayEvents = calendar.findViewById(R.id.event_detail_layout);
+            waitFor("the calendar's events", () -> dayEvents.getAdapter() != null);
+            assertEquals(1, view.getEvents(day.parse("2026-12-21")).size());
+            assertEquals(1, view.getEvents(day.parse("2026-12-30")).size());
+            for (String date : new String[]{"2026-10-24", "2026-10-25", "2026-10-26", "2026-10-27"}) {
+                assertEquals(date, 1, view.getEvents(day.parse(date)).size());
+            }
 
-        // The month picker hands back months 1 to 12.
-        calendar.findViewById(R.id.text).performClick();
-        idle();
-        androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        android.view.ViewGroup pickers = (android.view.ViewGroup) ((NumberPicker) findPicker(picker.getWindow().getDecorView())).getParent();
-        ((NumberPicker) pickers.getChildAt(0)).setValue(9);
-        ((NumberPicker) pickers.getChildAt(1)).setValue(2026);
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals(day.parse("2026-09-01"), view.getFirstDayOfCurrentMonth());
-        assertEquals("Term starts", ((android.widget.TextView) dayEvents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_name)).getText().toString());
+            // The month picker hands back months 1 to 12.
+            calendar.findViewById(R.id.text).performClick();
+            idle();
+            androidx.appcompat.app.AlertDialog picker = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            android.view.ViewGroup pickers = (android.view.ViewGroup) ((NumberPicker) findPicker(picker.getWindow().getDecorView())).getParent();
+            ((NumberPicker) pickers.getChildAt(0)).setValue(9);
+            ((NumberPicker) pickers.getChildAt(1)).setValue(2026);
+            picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(day.parse("2026-09-01"), view.getFirstDayOfCurrentMonth());
+            assertEquals("Term starts", ((android.widget.TextView) dayEvents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_name)).getText().toString());
 
-        // The search finds events by name; a tapped result moves the calendar to its day.
-        calendar.findViewById(R.id.search_btn).performClick();
-        PersistentSearchView search = calendar.findViewById(R.id.search_view);
-        android.widget.EditText field = (android.widget.EditText) search.getChildAt(1);
-        field.setText("concert");
-        RecyclerView results = calendar.findViewById(R.id.search_recyclerview);
-        idle();
-        assertEquals(1, results.getAdapter().getItemCount());
-        tap(results.findViewHolderForAdapterPosition(0).itemView);
-        idle();
-        assertEquals(View.VISIBLE, calendar.findViewById(R.id.show_date_layout).getVisibility());
-        assertEquals(day.parse("2026-12-01"), view.getFirstDayOfCurrentMonth());
-        assertEquals("Christmas concert", ((android.widget.TextView) dayEvents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_name)).getText().toString());
+            // The search finds events by name; a tapped result moves the calendar to its day.
+            calendar.findViewById(R.id.search_btn).performClick();
+            PersistentSearchView search = calendar.findViewById(R.id.search_view);
+            android.widget.EditText field = (android.widget.EditText) search.getChildAt(1);
+            field.setText("concert");
+            RecyclerView results = calendar.findViewById(R.id.search_recyclerview);
+            idle();
+            assertEquals(1, results.getAdapter().getItemCount());
+            tap(results.findViewHolderForAdapterPosition(0).itemView);
+            idle();
+            assertEquals(View.VISIBLE, calendar.findViewById(R.id.show_date_layout).getVisibility());
+            assertEquals(day.parse("2026-12-01"), view.getFirstDayOfCurrentMonth());
+            assertEquals("Christmas concert", ((android.widget.TextView) dayEvents.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.event_name)).getText().toString());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     private static View findPicker(View view) {
@@ -265,5 +291,10 @@ public class ContentTest extends ServerTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(other).getState());
         assertEquals(horn, shadowOf(other).getDataSource());
         assertFalse(first == other);
+
+        // Leaving the sounds lets the player go.
+        main.findViewById(R.id.first_tab).performClick();
+        idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(other).getState());
     }
 }

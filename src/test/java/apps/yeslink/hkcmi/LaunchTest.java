@@ -2,6 +2,7 @@ package apps.yeslink.hkcmi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -25,6 +26,13 @@ public class LaunchTest {
         AppManager app = (AppManager) RuntimeEnvironment.getApplication();
         assertNotNull(AppManager.user);
         assertNotNull(AppManager.screenSize);
+        assertSame(app, AppManager.getInstance());
+
+        // A later start of the process keeps the push key that an earlier one stored.
+        app.getSharedPreferences("push_key", android.content.Context.MODE_PRIVATE).edit().putString("push_key", "stored-key").commit();
+        AppManager.GCMtoken = "";
+        app.onCreate();
+        assertEquals("stored-key", AppManager.GCMtoken);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);

@@ -1,9 +1,11 @@
 package apps.yeslink.hkcmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -62,13 +64,21 @@ public class OrderTest extends ServerTest {
     public void staffSetsTheStatusFromHistoryAndFromTheOrderDetail() throws Exception {
         startApp();
         logIn("staff@example.com", "staff123");
+        server.api.orders.add(new JSONObject(server.api.orderById(1).toString()).put("order_id", 90).put("order_number", "HK000090"));
         HistoryActivity screen = history(intent(HistoryActivity.class).putExtra("flag", "").putExtra("user_info_id", 2));
         RecyclerView list = screen.findViewById(R.id.history_recyclerview);
-        assertEquals(1, rows(list));
-        chooseOption(row(list, 0), 2);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        waitFor("the new status", () -> "Delivering".equals(((TextView) row(list, 0).findViewById(R.id.status)).getText().toString()));
-        assertEquals("delivered", server.api.orderById(1).getString("status"));
+        assertEquals(2, rows(list));
+        // Both orders are set before either reply comes; each reply changes its own order.
+        String first = ((TextView) row(list, 0).findViewById(R.id.orderNumber)).getText().toString();
+        for (int position = 0; position < 2; position++) {
+            row(list, position).findViewById(R.id.option_btn).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(position + 1);
+        }
+        waitFor("the new statuses", () -> "Delivering".equals(((TextView) row(list, 0).findViewById(R.id.status)).getText().toString())
+                && "Completed".equals(((TextView) row(list, 1).findViewById(R.id.status)).getText().toString()));
+        assertEquals(first, ((TextView) row(list, 0).findViewById(R.id.orderNumber)).getText().toString());
+        assertEquals("delivered", server.api.orderById(first.equals("HK000001") ? 1 : 90).getString("status"));
 
         UserOrderActivity detail = Robolectric.buildActivity(UserOrderActivity.class, intent(UserOrderActivity.class).putExtra("order_id", 1)).setup().get();
         RecyclerView one = detail.findViewById(R.id.history_recyclerview);
@@ -116,16 +126,22 @@ public class OrderTest extends ServerTest {
         assertEquals(3, rows(lines));
         assertEquals("7", text(receipt, R.id.total_item_count));
 
-        // The totals follow + and −.
+        // The totals follow + and −; the order's history stays as saved.
         row(lines, 0).findViewById(R.id.add).performClick();
         assertEquals("3", ((TextView) row(lines, 0).findViewById(R.id.shop_cart_item_qty_value)).getText().toString());
+        assertEquals(receipt.getString(R.string.hkd) + "360", ((TextView) row(lines, 0).findViewById(R.id.shop_cart_item_qty_amount)).getText().toString());
         assertEquals("8", text(receipt, R.id.total_item_count));
+        assertEquals(2, AppManager.historysArrayList.get(0).getProducts().get(0).getQty());
         row(lines, 1).findViewById(R.id.reduce).performClick();
         assertEquals("7", text(receipt, R.id.total_item_count));
         row(lines, 1).findViewById(R.id.right_view).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(2, rows(receipt.findViewById(R.id.shop_cart_list)));
+        // The add row has nothing to remove.
+        Dialog asked = ShadowDialog.getLatestDialog();
+        row(lines, rows(lines) - 1).findViewById(R.id.right_view).performClick();
+        assertSame(asked, ShadowDialog.getLatestDialog());
 
         addOption(receipt, "Sweater Large");
         assertEquals(3, rows(receipt.findViewById(R.id.shop_cart_list)));
@@ -172,6 +188,18 @@ public class OrderTest extends ServerTest {
         idle();
         int orders = server.api.orders.size();
         int messages = server.api.messages.size();
+
+        // When the order cannot be sent, the form opens again as it was filled.
+        String link = AppManager.serverLink;
+        AppManager.serverLink = unreachable();
+        dialog.findViewById(R.id.submit_btn).performClick();
+        waitForToast("httpManager error");
+        AppManager.serverLink = link;
+        receipt.findViewById(R.id.edit_new_order_next).performClick();
+        dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        form = dialog.findViewById(android.R.id.content);
+        assertEquals("Amy Chan", ((TextView) form.findViewById(R.id.recipient_name)).getText().toString());
+        assertEquals("1 Queen's Road, Central", ((TextView) form.findViewById(R.id.delivery_address)).getText().toString());
         dialog.findViewById(R.id.submit_btn).performClick();
         // The server posts the order into the chat once it is saved.
         waitFor("the new order in the chat", () -> server.api.messages.size() == messages + 1);

@@ -11,6 +11,8 @@ import org.robolectric.Robolectric;
 
 /** The device's contacts in a test: one person with a phone number and a postal address. */
 public class PhoneContacts extends ContentProvider {
+    static Cursor contacts;
+
     static void install() {
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
@@ -26,6 +28,7 @@ public class PhoneContacts extends ContentProvider {
             MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID,
                     ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.HAS_PHONE_NUMBER});
             cursor.addRow(new Object[]{"1", "Eve Ng", "1"});
+            contacts = cursor;
             return cursor;
         }
         if (uri.equals(ContactsContract.CommonDataKinds.Phone.CONTENT_URI)) {

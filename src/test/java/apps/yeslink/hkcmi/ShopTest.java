@@ -71,7 +71,14 @@ public class ShopTest extends ServerTest {
         RecyclerView products = list(shown(main), R.id.items_list);
         assertEquals(5, products.getAdapter().getItemCount());
 
-        // Scrolling to the end loads the category's next products, until there are none.
+        // Scrolling to the end loads the category's next products, until there are none. A page
+        // that fails to come leaves the list to try again.
+        String link = AppManager.serverLink;
+        AppManager.serverLink = unreachable();
+        scrolledToEnd(products);
+        View progress = shown(main).getView().findViewById(R.id.progress);
+        waitFor("the failed page", () -> progress.getVisibility() == View.GONE);
+        AppManager.serverLink = link;
         scrolledToEnd(products);
         waitFor("the next page", () -> products.getAdapter().getItemCount() == 6);
         scrolledToEnd(products);
@@ -91,6 +98,19 @@ public class ShopTest extends ServerTest {
         assertViewerOpens(main, 2);
         row(list(detail, R.id.item_multi_photo), 1).findViewById(R.id.add_bag_photo_items).performClick();
         assertViewerOpens(main, 2);
+    }
+
+    @Test
+    public void aProductScreenThatTheSystemRecreatesCloses() {
+        MainActivity first = startApp();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, first.getIntent()).setup();
+        settle();
+        openProduct(screen.get(), 0, 0);
+        screen.recreate();
+        idle();
+        for (Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof AddBagFragment);
+        }
     }
 
     @Test
@@ -165,6 +185,46 @@ public class ShopTest extends ServerTest {
         MainActivity again = startApp();
         assertEquals(1, AppManager.shopCartItemsArrayList.size());
         assertEquals("3", text(again, R.id.shop_cart_text));
+    }
+
+    @Test
+    public void addToBagKeepsToThePickedOptionsStockAndOneLineAnOption() {
+        MainActivity main = startApp();
+        AddBagFragment polo = openProduct(main, 0, 0);
+        polo.getView().findViewById(R.id.AddBagBtn).performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        GridView options = sheet.findViewById(R.id.option);
+        // The large size has sold out.
+        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        assertEquals(main.getString(R.string.out_of_stock), ((TextView) sheet.findViewById(R.id.AddBagBtn)).getText().toString());
+        sheet.findViewById(R.id.AddBagBtn).performClick();
+        assertEquals(0, AppManager.shopCartItemsArrayList.size());
+        // Five small ones, then the medium size, of which three are left.
+        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        for (int i = 0; i < 4; i++) {
+            sheet.findViewById(R.id.add).performClick();
+        }
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        assertEquals("3", ((TextView) sheet.findViewById(R.id.add_bag_count)).getText().toString());
+        sheet.findViewById(R.id.AddBagBtn).performClick();
+        idle();
+        assertEquals(3, AppManager.shopCartItemsArrayList.get(0).getItemsCount());
+
+        // The same option added again grows its line; the sheet keeps its quantity, 3 then 4.
+        addToBag(polo, 0, 0);
+        addToBag(polo, 0, 1);
+        assertEquals(2, AppManager.shopCartItemsArrayList.size());
+        assertEquals(7, AppManager.shopCartItemsArrayList.get(1).getItemsCount());
+
+        // A product of one option: what is in the cart is no longer there to add.
+        AddBagFragment tie = openProduct(main, 0, 4);
+        assertEquals("School tie", ((TextView) tie.getView().findViewById(R.id.items_name)).getText().toString());
+        addSingle(tie, 4);
+        assertEquals(5, AppManager.shopCartItemsArrayList.get(2).getItemsCount());
+        tie.getView().findViewById(R.id.AddBagBtn).performClick();
+        assertEquals(main.getString(R.string.insufficient_stock), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, AppManager.shopCartItemsArrayList.get(2).getItemsCount());
     }
 
     @Test
