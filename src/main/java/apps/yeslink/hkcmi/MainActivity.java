@@ -456,12 +456,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             });
         }else if(action.equals("openChatroom")){
-            // The response must contain data.chatroom; only JSONException from malformed text is
-            // caught here. optInt gives 0 when chatroom_id is absent.
+            // A reply without data.chatroom, like malformed text, ends in the JSONException catch.
+            // optInt gives 0 when chatroom_id is absent.
             try {
                 JSONObject responseObj = new JSONObject(response);
-                JSONObject dataObj = responseObj.optJSONObject("data");
-                JSONObject roomObj = dataObj.optJSONObject("chatroom");
+                JSONObject dataObj = responseObj.getJSONObject("data");
+                JSONObject roomObj = dataObj.getJSONObject("chatroom");
                 final int chatroom_id = roomObj.optInt("chatroom_id");
 
                 MainActivity.this.runOnUiThread(new Runnable() {

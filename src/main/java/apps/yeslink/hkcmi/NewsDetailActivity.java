@@ -102,8 +102,8 @@ public class NewsDetailActivity extends BaseActivity {
         else if(api_name.equals("openChatroom")) {
             try {
                 JSONObject jObj = new JSONObject(response);
-                JSONObject data = jObj.optJSONObject("data");
-                JSONObject chatroom = data.optJSONObject("chatroom");
+                JSONObject data = jObj.getJSONObject("data");
+                JSONObject chatroom = data.getJSONObject("chatroom");
 
                 final int chatroom_id = chatroom.optInt("chatroom_id");
 
