@@ -145,13 +145,22 @@ public class ShopTest extends ServerTest {
         idle();
     }
 
-    /** Picks an option in the product's dialog and a quantity, then adds it to the bag. */
-    private static void addToBag(AddBagFragment product, int option, int more) {
+    /** The product's sheet for picking an option and a quantity. */
+    private static Dialog openSheet(AddBagFragment product) {
         product.getView().findViewById(R.id.AddBagBtn).performClick();
         idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void pickOption(Dialog sheet, int option) {
         GridView options = sheet.findViewById(R.id.option);
         options.performItemClick(options.getAdapter().getView(option, null, options), option, option);
+    }
+
+    /** Picks an option in the product's dialog and a quantity, then adds it to the bag. */
+    private static void addToBag(AddBagFragment product, int option, int more) {
+        Dialog sheet = openSheet(product);
+        pickOption(sheet, option);
         for (int i = 0; i < more; i++) {
             sheet.findViewById(R.id.add).performClick();
         }
@@ -163,11 +172,8 @@ public class ShopTest extends ServerTest {
     public void addToBagUpToStockCountsAndKeepsTheCart() {
         MainActivity main = startApp();
         AddBagFragment polo = openProduct(main, 0, 0);
-        polo.getView().findViewById(R.id.AddBagBtn).performClick();
-        idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView options = sheet.findViewById(R.id.option);
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        Dialog sheet = openSheet(polo);
+        pickOption(sheet, 1);
         sheet.findViewById(R.id.add).performClick();
         sheet.findViewById(R.id.add).performClick();
         sheet.findViewById(R.id.add).performClick();
@@ -191,21 +197,18 @@ public class ShopTest extends ServerTest {
     public void addToBagKeepsToThePickedOptionsStockAndOneLineAnOption() {
         MainActivity main = startApp();
         AddBagFragment polo = openProduct(main, 0, 0);
-        polo.getView().findViewById(R.id.AddBagBtn).performClick();
-        idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView options = sheet.findViewById(R.id.option);
+        Dialog sheet = openSheet(polo);
         // The large size has sold out.
-        options.performItemClick(options.getAdapter().getView(2, null, options), 2, 2);
+        pickOption(sheet, 2);
         assertEquals(main.getString(R.string.out_of_stock), ((TextView) sheet.findViewById(R.id.AddBagBtn)).getText().toString());
         sheet.findViewById(R.id.AddBagBtn).performClick();
         assertEquals(0, AppManager.shopCartItemsArrayList.size());
         // Five small ones, then the medium size, of which three are left.
-        options.performItemClick(options.getAdapter().getView(0, null, options), 0, 0);
+        pickOption(sheet, 0);
         for (int i = 0; i < 4; i++) {
             sheet.findViewById(R.id.add).performClick();
         }
-        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        pickOption(sheet, 1);
         assertEquals("3", ((TextView) sheet.findViewById(R.id.add_bag_count)).getText().toString());
         sheet.findViewById(R.id.AddBagBtn).performClick();
         idle();
