@@ -154,7 +154,7 @@ public  class AppManager extends Application {
     public static String sender_email = "";
     public static String remark_text = "";
     public static int delivery_delta_day = 2;
-    public static ArrayList<String> tpye_list ;
+    public static ArrayList<String> type_list ;
 
 
     public static int getSplashImage() {
@@ -265,7 +265,7 @@ public  class AppManager extends Application {
         screenSize = new Screen( ApplicationContext);
         user = new User();
         startupMessage= new StartupMessage();
-        tpye_list = new ArrayList<String>();
+        type_list = new ArrayList<String>();
 
         push_key = getSharedPreferences( "push_key", MODE_PRIVATE);
         spuuid = getSharedPreferences( "uuid", MODE_PRIVATE);
@@ -296,14 +296,12 @@ public  class AppManager extends Application {
     }
 
     public static int getScreenSizeWidth() {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        displaymetrics =  ApplicationContext.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = ApplicationContext.getResources().getDisplayMetrics();
         return displaymetrics.widthPixels;
     }
 
     public static int getScreenSizeHeight() {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        displaymetrics =  ApplicationContext.getResources().getDisplayMetrics();
+        DisplayMetrics displaymetrics = ApplicationContext.getResources().getDisplayMetrics();
         return displaymetrics.heightPixels;
     }
 
@@ -386,7 +384,7 @@ public  class AppManager extends Application {
 
     public static void ManagerGetappuserinfo(String json) {
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject user_json = jsonObj.optJSONObject("app_user_info");
             if (user_json == null) {
                 return;
@@ -406,7 +404,7 @@ public  class AppManager extends Application {
 
     public static void ManagerGetuserinfo(String json) {
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject user_json = jsonObj.optJSONObject("user_info");
             if (user_json == null) {
                 return;
@@ -435,23 +433,23 @@ public  class AppManager extends Application {
 
     public static void ManagerGetstartup_message(String json) {
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
 
-            JSONObject user_json = jsonObj.optJSONObject("startup_message");
-            if (user_json == null) {
+            JSONObject startup_message_json = jsonObj.optJSONObject("startup_message");
+            if (startup_message_json == null) {
                 return;
             }
-            startupMessage.id = user_json.optInt("id", 0);
-            startupMessage.title =user_json.optString("title", "");
-            startupMessage.message = user_json.optString("message", "");
-            startupMessage.go_to_link=user_json.optString("go_to_link", "");
-            startupMessage.platform=user_json.optString("platform", "");
-            startupMessage.version=user_json.optString("version", "");
-            startupMessage.lang=user_json.optString("lang", "");
-            startupMessage.must_update=user_json.optString("must_update", "");
-            startupMessage.created_at=user_json.optString("created_at", "");
-            startupMessage.updated_at=user_json.optString("updated_at", "");
-            startupMessage.deleted_at=user_json.optString("deleted_at", "");
+            startupMessage.id = startup_message_json.optInt("id", 0);
+            startupMessage.title =startup_message_json.optString("title", "");
+            startupMessage.message = startup_message_json.optString("message", "");
+            startupMessage.go_to_link=startup_message_json.optString("go_to_link", "");
+            startupMessage.platform=startup_message_json.optString("platform", "");
+            startupMessage.version=startup_message_json.optString("version", "");
+            startupMessage.lang=startup_message_json.optString("lang", "");
+            startupMessage.must_update=startup_message_json.optString("must_update", "");
+            startupMessage.created_at=startup_message_json.optString("created_at", "");
+            startupMessage.updated_at=startup_message_json.optString("updated_at", "");
+            startupMessage.deleted_at=startup_message_json.optString("deleted_at", "");
             delivery_delta_day = jsonObj.optInt("delivery_delta_day") ;
 
         } catch (Exception e) {
@@ -462,7 +460,7 @@ public  class AppManager extends Application {
     public static void ManagerGetCalendars(String json) {
         calendarEventArrayList = new ArrayList<CalendarEvent>();
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray calendars = jsonObj.optJSONArray("calendars");
             if (calendars == null) {
                 return;
@@ -532,7 +530,7 @@ public  class AppManager extends Application {
         paymentMethodsArrayList = new ArrayList<PaymentMethods>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray payment_methods_json_array = jsonObj.optJSONArray("payment_methods");
 
             if (payment_methods_json_array == null) {
@@ -560,7 +558,7 @@ public  class AppManager extends Application {
     public static void ManagerGetMenus(String json) {
         menusArrayList = new ArrayList<Menus>();
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Menus_json_array = jsonObj.optJSONArray("menus");
             if (Menus_json_array == null) {
                 return;
@@ -609,29 +607,29 @@ public  class AppManager extends Application {
         invoiceUsersArrayList = new ArrayList<InvoiceUsers>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Users_json_array = jsonObj.optJSONArray("users");
 
             if (Users_json_array == null) {
                 return;
             }
             for (int i = 0; i < Users_json_array.length(); i++) {
-                JSONObject payment_methods_json = (JSONObject) Users_json_array.get(i);
+                JSONObject user_json = (JSONObject) Users_json_array.get(i);
                 invoiceUsersArrayList.add(
                         new InvoiceUsers(
-                                payment_methods_json.optInt("user_info_id"),
-                                payment_methods_json.optInt("membership_type_id"),
-                                payment_methods_json.optString("profile_pic"),
-                                payment_methods_json.optString("name"),
-                                payment_methods_json.optString("first_name"),
-                                payment_methods_json.optString("last_name"),
-                                payment_methods_json.optString("email"),
-                                payment_methods_json.getString("status"),
-                                payment_methods_json.optString("phone"),
-                                payment_methods_json.optString("country_code"),
-                                payment_methods_json.optString("lang"),
-                                payment_methods_json.optString("created_at"),
-                                payment_methods_json.getString("updated_at"))
+                                user_json.optInt("user_info_id"),
+                                user_json.optInt("membership_type_id"),
+                                user_json.optString("profile_pic"),
+                                user_json.optString("name"),
+                                user_json.optString("first_name"),
+                                user_json.optString("last_name"),
+                                user_json.optString("email"),
+                                user_json.getString("status"),
+                                user_json.optString("phone"),
+                                user_json.optString("country_code"),
+                                user_json.optString("lang"),
+                                user_json.optString("created_at"),
+                                user_json.getString("updated_at"))
                 );
             }
         } catch (Exception e) {
@@ -645,20 +643,20 @@ public  class AppManager extends Application {
         membershipTypesArrayList= new ArrayList<MembershipTypes>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Types_json_array = jsonObj.optJSONArray("membership_types");
 
             if (Types_json_array == null) {
                 return;
             }
             for (int i = 0; i < Types_json_array.length(); i++) {
-                JSONObject payment_methods_json = (JSONObject) Types_json_array.get(i);
+                JSONObject membership_type_json = (JSONObject) Types_json_array.get(i);
                 membershipTypesArrayList.add(
                         new MembershipTypes(
-                                payment_methods_json.optInt("membership_type_id"),
-                                payment_methods_json.optString("name"),
-                                payment_methods_json.optString("created_at"),
-                                payment_methods_json.getString("updated_at"))
+                                membership_type_json.optInt("membership_type_id"),
+                                membership_type_json.optString("name"),
+                                membership_type_json.optString("created_at"),
+                                membership_type_json.getString("updated_at"))
                 );
             }
         } catch (Exception e) {
@@ -672,7 +670,7 @@ public  class AppManager extends Application {
         receipt_productsArrayList = new ArrayList<Receipt_products>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject order_object = jsonObj.optJSONObject("order");
             if (order_object == null) {
                 return;
@@ -728,7 +726,7 @@ public  class AppManager extends Application {
         historysArrayList = new ArrayList<Receipt>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray orders_json = jsonObj.optJSONArray("orders");
             if (orders_json == null) {
                 return;
@@ -785,7 +783,7 @@ public  class AppManager extends Application {
         historysArrayList = new ArrayList<Receipt>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject order_json = jsonObj.optJSONObject("order");
             if (order_json == null) {
                 return;
@@ -840,7 +838,7 @@ public  class AppManager extends Application {
 
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject order_json = jsonObj.optJSONObject("order");
             if (order_json == null) {
                 return;
@@ -903,7 +901,7 @@ public  class AppManager extends Application {
         categoryArrayList = new ArrayList<Category>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Categories_json = jsonObj.optJSONArray("product_categories");
 
             if (Categories_json == null) {
@@ -934,7 +932,7 @@ public  class AppManager extends Application {
         adminProductOptionsIDArrayList = new ArrayList<Integer>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Options_json = jsonObj.optJSONArray("product_options");
             if (Options_json == null) {
                 return;
@@ -971,7 +969,7 @@ public  class AppManager extends Application {
         searchproductIDArrayList = new ArrayList<Integer>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Products_json_array = jsonObj.optJSONArray("products");
 
             if (Products_json_array == null) {
@@ -1092,20 +1090,20 @@ public  class AppManager extends Application {
         messagesArrayList  = new ArrayList<Messages>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray messages_json = jsonObj.optJSONArray("messages");
             for (int i = 0; i < messages_json.length(); i++) {
-                JSONObject messages_json_array = (JSONObject) messages_json.get(i);
+                JSONObject message_json = (JSONObject) messages_json.get(i);
                 messagesArrayList.add(
                         new Messages(
-                                messages_json_array.optInt("message_id"),
-                                messages_json_array.optInt("inbox_id"),
-                                messages_json_array.optInt("user_info_id"),
-                                messages_json_array.optString("name"),
-                                messages_json_array.optString("profile_pic"),
-                                messages_json_array.optString("content"),
-                                messages_json_array.optString("type"),
-                                messages_json_array.optString("created_at")            )
+                                message_json.optInt("message_id"),
+                                message_json.optInt("inbox_id"),
+                                message_json.optInt("user_info_id"),
+                                message_json.optString("name"),
+                                message_json.optString("profile_pic"),
+                                message_json.optString("content"),
+                                message_json.optString("type"),
+                                message_json.optString("created_at")            )
                 );
 
             }
@@ -1119,7 +1117,7 @@ public  class AppManager extends Application {
         productIDArrayList = new ArrayList<Integer>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray Products_json_array = jsonObj.optJSONArray("products");
 
             if (Products_json_array == null) {
@@ -1240,7 +1238,7 @@ public  class AppManager extends Application {
         outOfStockProductList = new ArrayList<Product>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray out_of_stock_products_json_array = jsonObj.optJSONArray("products");
 
             if (out_of_stock_products_json_array == null) {
@@ -1350,22 +1348,22 @@ public  class AppManager extends Application {
     public  static void ManagerGetAddress(String json){
     try {
         usualAddressArrayList = new ArrayList<UsualAddress>();
-        JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+        JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
         JSONArray usual_address = jsonObj.optJSONArray("usual_address");
         if (usual_address == null) {
             return;
         }
         for (int i = 0; i < usual_address.length(); i++) {
-            JSONObject address_array = (JSONObject) usual_address.get(i);
+            JSONObject address_json = (JSONObject) usual_address.get(i);
             usualAddressArrayList.add(
                     new UsualAddress(
-                            address_array.optString("user_usual_address_id"),
-                            address_array.optString("user_info_id"),
-                            address_array.optString("address"),
-                            address_array.optString("recipient_name"),
-                            address_array.optString("contact"),
-                            address_array.optString("created_at"),
-                            address_array.optString("updated_at")
+                            address_json.optString("user_usual_address_id"),
+                            address_json.optString("user_info_id"),
+                            address_json.optString("address"),
+                            address_json.optString("recipient_name"),
+                            address_json.optString("contact"),
+                            address_json.optString("created_at"),
+                            address_json.optString("updated_at")
                     )
             );
         }
@@ -1378,22 +1376,22 @@ public  class AppManager extends Application {
     public  static void ManagerGetUserAddress(String json){
         try {
             usualAddressArrayList = new ArrayList<UsualAddress>();
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
-            JSONArray address_json = jsonObj.optJSONArray("addresses");
-            if (address_json == null) {
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
+            JSONArray addresses_json = jsonObj.optJSONArray("addresses");
+            if (addresses_json == null) {
                 return;
             }
-            for (int i = 0; i < address_json.length(); i++) {
-                JSONObject address_array = (JSONObject) address_json.get(i);
+            for (int i = 0; i < addresses_json.length(); i++) {
+                JSONObject address_json = (JSONObject) addresses_json.get(i);
                 usualAddressArrayList.add(
                         new UsualAddress(
-                                address_array.optString("user_usual_address_id"),
-                                address_array.optString("user_info_id"),
-                                address_array.optString("address"),
-                                address_array.optString("recipient_name"),
-                                address_array.optString("contact"),
-                                address_array.optString("created_at"),
-                                address_array.optString("updated_at")
+                                address_json.optString("user_usual_address_id"),
+                                address_json.optString("user_info_id"),
+                                address_json.optString("address"),
+                                address_json.optString("recipient_name"),
+                                address_json.optString("contact"),
+                                address_json.optString("created_at"),
+                                address_json.optString("updated_at")
                         )
                 );
             }
@@ -1407,7 +1405,7 @@ public  class AppManager extends Application {
     public static void  ManagerGetInvoice(String json){
         try {
             invoiceArrayList = new ArrayList<Invoice>();
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray invoices_json = jsonObj.optJSONArray("invoice");
             if (invoices_json == null) {
                 return;
@@ -1440,7 +1438,7 @@ public  class AppManager extends Application {
     public static void ManagerUpdateInvoice(String json, int select){
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject invoice_json = jsonObj.optJSONObject("invoice");
             if (invoice_json == null) {
                 return;
@@ -1476,7 +1474,7 @@ public  class AppManager extends Application {
             newsIDArrayList = new ArrayList<Integer>();
         }
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray newses_json = jsonObj.optJSONArray("newses");
 
             if (newses_json == null) {
@@ -1486,8 +1484,8 @@ public  class AppManager extends Application {
                 NewsFragment.is_full =false ;
 
                 for (int i = 0; i < newses_json.length(); i++) {
-                    JSONObject news_json_array = (JSONObject) newses_json.get(i);
-                    JSONArray images_json_array = news_json_array.optJSONArray("images");
+                    JSONObject news_json = (JSONObject) newses_json.get(i);
+                    JSONArray images_json_array = news_json.optJSONArray("images");
                     ArrayList<NewsImage> newsImages = new ArrayList<NewsImage>();
                     for (int k = 0; k < images_json_array.length(); k++) {
                         JSONObject images_json = (JSONObject) images_json_array.get(k);
@@ -1501,16 +1499,16 @@ public  class AppManager extends Application {
                                 )
                         );
                     }
-                    newsIDArrayList.add(news_json_array.optInt("news_id"));
+                    newsIDArrayList.add(news_json.optInt("news_id"));
                     newsArrayList.add(
                             new News(
-                                    news_json_array.optInt("news_id"),
-                                    news_json_array.optString("news_id_hash"),
-                                    news_json_array.optString("title"),
-                                    news_json_array.optString("content"),
+                                    news_json.optInt("news_id"),
+                                    news_json.optString("news_id_hash"),
+                                    news_json.optString("title"),
+                                    news_json.optString("content"),
                                     newsImages,
-                                    news_json_array.optString("created_at"),
-                                    news_json_array.optString("updated_at")
+                                    news_json.optString("created_at"),
+                                    news_json.optString("updated_at")
 
                             )
                     );
@@ -1534,7 +1532,7 @@ public  class AppManager extends Application {
             newsIDArrayList = new ArrayList<Integer>();
         }
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray articles_json = jsonObj.optJSONArray("articles");
             if (articles_json == null) {
                 return;
@@ -1543,8 +1541,8 @@ public  class AppManager extends Application {
             if(articles_json.length()>0) {
                 NewsFragment.is_full =false ;
                 for (int i = 0; i < articles_json.length(); i++) {
-                    JSONObject news_json_array = (JSONObject) articles_json.get(i);
-                    JSONArray images_json_array = news_json_array.optJSONArray("images");
+                    JSONObject news_json = (JSONObject) articles_json.get(i);
+                    JSONArray images_json_array = news_json.optJSONArray("images");
                     ArrayList<NewsImage> newsImages = new ArrayList<NewsImage>();
                     for (int k = 0; k < images_json_array.length(); k++) {
                         JSONObject images_json = (JSONObject) images_json_array.get(k);
@@ -1558,16 +1556,16 @@ public  class AppManager extends Application {
                                 )
                         );
                     }
-                    newsIDArrayList.add(news_json_array.optInt("article_id"));
+                    newsIDArrayList.add(news_json.optInt("article_id"));
                     newsArrayList.add(
                             new News(
-                                    news_json_array.optInt("article_id"),
-                                    news_json_array.optString("article_hash_id"),
-                                    news_json_array.optString("title"),
-                                    news_json_array.optString("content"),
+                                    news_json.optInt("article_id"),
+                                    news_json.optString("article_hash_id"),
+                                    news_json.optString("title"),
+                                    news_json.optString("content"),
                                     newsImages,
-                                    news_json_array.optString("created_at"),
-                                    news_json_array.optString("updated_at")
+                                    news_json.optString("created_at"),
+                                    news_json.optString("updated_at")
 
                             )
                     );
@@ -1587,7 +1585,7 @@ public  class AppManager extends Application {
         inboxesArrayList = new ArrayList<Inboxes>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray chatrooms_json_array = jsonObj.optJSONArray("chatrooms");
             if (chatrooms_json_array == null) {
                 return;
@@ -1624,29 +1622,29 @@ public  class AppManager extends Application {
             inboxUsersArrayList = new ArrayList<InboxUser>();
         }
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONArray users_json = jsonObj.optJSONArray("users");
 
             if (users_json == null) {
                 return;
             }
             for (int i = 0; i < users_json.length(); i++) {
-                JSONObject users_json_array = (JSONObject) users_json.get(i);
+                JSONObject user_json = (JSONObject) users_json.get(i);
                 inboxUsersArrayList.add(
                         new InboxUser(
-                                users_json_array.optInt("user_info_id"),
-                                users_json_array.optInt("membership_type_id"),
-                                users_json_array.optString("profile_pic"),
-                                users_json_array.optString("name"),
-                                users_json_array.optString("first_name"),
-                                users_json_array.optString("last_name"),
-                                users_json_array.optString("email"),
-                                users_json_array.optString("status"),
-                                users_json_array.optString("phone"),
-                                users_json_array.optString("country_code"),
-                                users_json_array.optString("lang"),
-                                users_json_array.optString("created_at"),
-                                users_json_array.optString("updated_at"))
+                                user_json.optInt("user_info_id"),
+                                user_json.optInt("membership_type_id"),
+                                user_json.optString("profile_pic"),
+                                user_json.optString("name"),
+                                user_json.optString("first_name"),
+                                user_json.optString("last_name"),
+                                user_json.optString("email"),
+                                user_json.optString("status"),
+                                user_json.optString("phone"),
+                                user_json.optString("country_code"),
+                                user_json.optString("lang"),
+                                user_json.optString("created_at"),
+                                user_json.optString("updated_at"))
                 );
             }
         } catch (Exception e) {
@@ -1658,7 +1656,7 @@ public  class AppManager extends Application {
         userInboxArrayList = new ArrayList<UserInbox>();
 
         try {
-            JSONObject jsonObj = (JSONObject) new JSONObject(json).optJSONObject("data");
+            JSONObject jsonObj = new JSONObject(json).optJSONObject("data");
             JSONObject inbox_json = jsonObj.optJSONObject("inbox");
                 userInboxArrayList.add(
                         new UserInbox(

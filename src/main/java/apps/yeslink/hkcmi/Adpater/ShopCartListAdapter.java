@@ -89,7 +89,7 @@ public class ShopCartListAdapter extends RecyclerView.Adapter<ShopCartListAdapte
 
         // The line total is count × unit price, for example 3 × 12.5 = 37.5. It is passed through
         // AppManager.round with 1 and shown after the currency prefix.
-        double qty_amount = Double.valueOf(AppManager.shopCartItemsArrayList.get(holder.getAdapterPosition()).getItemsCount())* Double.valueOf(AppManager.shopCartItemsArrayList.get(holder.getAdapterPosition()).getItmesEachPrice());
+        double qty_amount = Double.valueOf(AppManager.shopCartItemsArrayList.get(holder.getAdapterPosition()).getItemsCount())* Double.valueOf(AppManager.shopCartItemsArrayList.get(holder.getAdapterPosition()).getItemsEachPrice());
 
 
         holder.shop_cart_item_qty_amount.setText(AppManager.getContext().getString(R.string.hkd)+ String.valueOf(AppManager.round(qty_amount,1)));

@@ -9,15 +9,11 @@ public class OrderProduct{
         this.qty = qty;
     }
 
-    /**
-     * Reads product_option_id. The class holds no separate product id, and setProduct_id writes
-     * the same field.
-     */
-    public int getProduct_id() {
+    public int getProduct_option_id() {
         return product_option_id;
     }
 
-    public void setProduct_id(int product_option_id) {
+    public void setProduct_option_id(int product_option_id) {
         this.product_option_id = product_option_id;
     }
 

@@ -58,15 +58,11 @@ public class ShopCartItems {
         this.itemsImage = itemsImage;
     }
 
-    /**
-     * The accessors for itemsEachPrice are spelled getItmesEachPrice and setItmesEachPrice, and
-     * callers must use that spelling.
-     */
-    public double getItmesEachPrice() {
+    public double getItemsEachPrice() {
         return itemsEachPrice;
     }
 
-    public void setItmesEachPrice(double itemsEachPrice) {
+    public void setItemsEachPrice(double itemsEachPrice) {
         this.itemsEachPrice = itemsEachPrice;
     }
 

@@ -346,7 +346,7 @@ public class ShopCartFragment extends BaseFragment {
 
         for(int i=0;i<AppManager.shopCartItemsArrayList.size();i++)
         {
-            total_price=total_price+(AppManager.shopCartItemsArrayList.get(i).getItemsCount()*AppManager.shopCartItemsArrayList.get(i).getItmesEachPrice());
+            total_price=total_price+(AppManager.shopCartItemsArrayList.get(i).getItemsCount()*AppManager.shopCartItemsArrayList.get(i).getItemsEachPrice());
         }
         total_amount.setText(AppManager.getContext().getString(R.string.hkd)+ String.valueOf(AppManager.round(total_price, 1)));
     }

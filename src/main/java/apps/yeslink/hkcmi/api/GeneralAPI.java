@@ -30,15 +30,15 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
     Context context;
 
     String API_NAME = "";
-    private GeneralAPICallBack GeneralAPICallBack = null;
+    private GeneralAPICallBack generalAPICallBack = null;
 
     ArrayList<String> path_list = new ArrayList<>();
     ArrayList<File> FileArray = new ArrayList<>();
-    ArrayList<File> FileArray2 = new ArrayList<>();
-    ArrayList<File> FileArray3 = new ArrayList<>();
-    ArrayList<File> FileArray4 = new ArrayList<>();
-    ArrayList<File> FileArray5 = new ArrayList<>();
-    ArrayList<File> FileArray6 = new ArrayList<>();
+    ArrayList<File> AttachmentFileArray = new ArrayList<>();
+    ArrayList<File> VoiceFileArray = new ArrayList<>();
+    ArrayList<File> VideoFileArray = new ArrayList<>();
+    ArrayList<File> VideoThumbnailFileArray = new ArrayList<>();
+    ArrayList<File> IntroductionFileArray = new ArrayList<>();
     JSONArray ja = new JSONArray();
     ArrayList<FileCaptionObject> camera_photo_list;
     ArrayList<FileCaptionObject> course_introduction_camera_list;
@@ -97,27 +97,27 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
             // Each loop has its own catch, so a list that was never set (null) is skipped without
             // stopping the others. A failure partway through keeps the entries already added.
             try{for (FileCaptionObject cimageObject:camera_photo_list) {
-                // path2BitmapFile can return null, so FileArray and FileArray6 may hold null
+                // path2BitmapFile can return null, so FileArray and IntroductionFileArray may hold null
                 // entries.
                 FileArray.add(path2BitmapFile(cimageObject.getPath()));
             }}catch (Exception e){}
             try{for (FileCaptionObject cimageObject:file_list) {
-                FileArray2.add(path2File(cimageObject.getPath()));
+                AttachmentFileArray.add(path2File(cimageObject.getPath()));
             }}catch (Exception e){}
             try{for (FileCaptionObject cimageObject:voice_file_list) {
-                FileArray3.add(path2File(cimageObject.getPath()));
+                VoiceFileArray.add(path2File(cimageObject.getPath()));
             }}catch (Exception e){}
             try{for (FileCaptionObject video:video_file_list) {
-                FileArray4.add(path2File(video.getPath()));
+                VideoFileArray.add(path2File(video.getPath()));
             }}catch (Exception e){}
             try{for (FileCaptionObject video_thumbnail:video_thumbnail_list) {
-                FileArray5.add(path2File(video_thumbnail.getPath()));
+                VideoThumbnailFileArray.add(path2File(video_thumbnail.getPath()));
             }}catch (Exception e){}
             try{for (FileCaptionObject cimageObject:course_introduction_camera_list) {
-                FileArray6.add(path2BitmapFile(cimageObject.getPath()));
+                IntroductionFileArray.add(path2BitmapFile(cimageObject.getPath()));
             }}catch (Exception e){}
 
-            startConnectionImage(AppManager.serverLink + API_NAME, API_NAME, postArrayList, FileArray,FileArray2,FileArray3,FileArray4,FileArray5,FileArray6, 0);
+            startConnectionImage(AppManager.serverLink + API_NAME, API_NAME, postArrayList, FileArray,AttachmentFileArray,VoiceFileArray,VideoFileArray,VideoThumbnailFileArray,IntroductionFileArray, 0);
         }else if(connection_type == 3){
             startConnectionImage(AppManager.serverLink + API_NAME, API_NAME, postArrayList, special_params1,special_params2,special_params3);
         }
@@ -138,8 +138,7 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
 
     public File path2BitmapFile(String path) {
         Bitmap bitmap = decodeSampledBitmapFromFile(path);
-        File file = saveBitmapToTempFileAndFileName(bitmap);
-        return file;
+        return saveBitmapToTempFileAndFileName(bitmap);
     }
 
     ArrayList<String> FileName = new ArrayList<>();
@@ -156,8 +155,7 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
         try {
             // createTempFile adds a generated part to the prefix, so files with the same prefix
             // are still distinct.
-            File tempFile = File.createTempFile("temp_" + FileName.size(), ".jpg", context.getCacheDir());
-            file = tempFile;
+            file = File.createTempFile("temp_" + FileName.size(), ".jpg", context.getCacheDir());
             FileOutputStream fout = new FileOutputStream(file);
             // JPEG at quality 85; any alpha channel is lost.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fout);
@@ -199,7 +197,7 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
         return eventBitMap;
     }
 
-    public static Bitmap rotateCameraPhotoIfNeeded2(String photoPath) {
+    public static Bitmap rotateCameraPhotoIfNeeded(String photoPath) {
         Bitmap eventBitMap = decodeSampledBitmapFromFile(photoPath);
         File photo = new File(photoPath);
         try {
@@ -247,48 +245,48 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
     }
 
     @Override
-    public void onHttpResponse(String result, String getHelpMessage) {
-        Log.i("", "onHttpResponse.getHelpMessage=" + getHelpMessage + "|" + API_NAME);
-        if (GeneralAPICallBack != null) {
+    public void onHttpResponse(String result, String apiTag) {
+        Log.i("", "onHttpResponse.getHelpMessage=" + apiTag + "|" + API_NAME);
+        if (generalAPICallBack != null) {
             // Only the recordWatchVideo.php tag gets the three special params back. Other tags get
             // object if one was passed to the constructor, else the two-argument form.
-            if (getHelpMessage.equals("recordWatchVideo.php")) {
-                GeneralAPICallBack.onGeneralAPICallBack(result, getHelpMessage, special_params1, special_params2, special_params3);
+            if (apiTag.equals("recordWatchVideo.php")) {
+                generalAPICallBack.onGeneralAPICallBack(result, apiTag, special_params1, special_params2, special_params3);
             } else {
                 if (object != null) {
-                    GeneralAPICallBack.onGeneralAPICallBack(result, getHelpMessage, object);
+                    generalAPICallBack.onGeneralAPICallBack(result, apiTag, object);
                 } else {
-                    GeneralAPICallBack.onGeneralAPICallBack(result, getHelpMessage);
+                    generalAPICallBack.onGeneralAPICallBack(result, apiTag);
                 }
             }
         }
     }
 
     @Override
-    public void OnHttpByteResponse(byte[] result, String apitag) {
-        Log.i("", "onHttpResponse.getHelpMessage=" + apitag + "|" + API_NAME);
-        if (GeneralAPICallBack != null) {
+    public void OnHttpByteResponse(byte[] result, String apiTag) {
+        Log.i("", "onHttpResponse.getHelpMessage=" + apiTag + "|" + API_NAME);
+        if (generalAPICallBack != null) {
             // Only the downloadBibleFile tag reaches the callback; byte responses for any other
             // tag are dropped.
-            if (apitag.equals("downloadBibleFile")) {
-                GeneralAPICallBack.onGeneralAPICallBack(result, apitag);
+            if (apiTag.equals("downloadBibleFile")) {
+                generalAPICallBack.onGeneralAPICallBack(result, apiTag);
             }
         }
     }
 
 
     public void setGeneralAPICallBack(GeneralAPICallBack generalAPICallBack) {
-        GeneralAPICallBack = generalAPICallBack;
+        this.generalAPICallBack = generalAPICallBack;
     }
 
     public interface GeneralAPICallBack {
-        public void onGeneralAPICallBack(String result, String getHelpMessage);
+        public void onGeneralAPICallBack(String result, String apiTag);
 
-        public void onGeneralAPICallBack(String result, String getHelpMessage, String special_params1, String special_params2, long special_params3);
+        public void onGeneralAPICallBack(String result, String apiTag, String special_params1, String special_params2, long special_params3);
 
-        public void onGeneralAPICallBack(String result, String getHelpMessage, Object object);
+        public void onGeneralAPICallBack(String result, String apiTag, Object object);
 
-        public void onGeneralAPICallBack(byte[] result, String getHelpMessage);
+        public void onGeneralAPICallBack(byte[] result, String apiTag);
 
     }
 

@@ -633,7 +633,7 @@ public abstract class HttpManager extends BaseHttpService {
     protected void startConnectionZip(String link, String controller, ArrayList<BasicNameValuePair> nvps, ArrayList<File> files, JSONArray ja, int relatedId){
         // 5 * 1024 = 5,120 bytes. The buffer is replaced once the response body is read; a step
         // that fails before that goes to the error listener instead.
-        byte[] bytArr = new byte[(int) (5 * 1024)];
+        byte[] bytArr = new byte[5 * 1024];
         if(!AppManager.checkNetwork(context)){
             if(onNetworkFailListener != null){
                 onNetworkFailListener.onNoNetwork(controller);
@@ -1194,8 +1194,8 @@ public abstract class HttpManager extends BaseHttpService {
         this.myListener = listener;
     }
     @Override
-    public void setOnHttpByteResponseListener(HttpServiceListener.OnHttpByteResponseListener listener2){
-        this.myByteListener = listener2;
+    public void setOnHttpByteResponseListener(HttpServiceListener.OnHttpByteResponseListener listener){
+        this.myByteListener = listener;
     }
 
     public void setOnHttpProgressListener(HttpServiceListener.OnHttpProgressListener listener){
