@@ -63,9 +63,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         Date date = Calendar.getInstance().getTime();
         System.out.println("Current time => " + date);
 
-        // tm is today in dd-MM-yyyy, the form getCountOfDays parses.
+        // Today's date in dd-MM-yyyy, the form getCountOfDays parses.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        String tm = simpleDateFormat.format(date);
+        String today = simpleDateFormat.format(date);
 
         Date createdDate = null;
         String createdDay = "";
@@ -105,9 +105,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
             chatTime = "";
         }
         // The start is today and the end is the message day, so a message from one day ago gives
-        // -1. Removing the minus sign gives 1. Without a message day, t is -1 and the raw
+        // -1. Removing the minus sign gives 1. Without a message day, daysAgo is -1 and the raw
         // created_at is shown.
-        int t = createdDay.equals("") ? -1 : Integer.parseInt((getCountOfDays(tm, createdDay, createdTime) + "").replace("-", ""));
+        int daysAgo = createdDay.equals("") ? -1 : Integer.parseInt((getCountOfDays(today, createdDay, createdTime) + "").replace("-", ""));
 
         // The message's numeric user_info_id is turned into a string to match the signed-in user's
         // id.
@@ -129,8 +129,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     holder.my_message_date.setVisibility(View.VISIBLE);
                     // A day difference of 0 gives "Today hh:mm aa" and 1 gives "Yesterday hh:mm
                     // aa". Any other difference shows created_at as it is.
-                    if (t == 0) chatTime = "Today " + chatTime;
-                    else if (t == 1) chatTime = "Yesterday " + chatTime;
+                    if (daysAgo == 0) chatTime = "Today " + chatTime;
+                    else if (daysAgo == 1) chatTime = "Yesterday " + chatTime;
                     else chatTime = messagesArrayList.get(position).getCreated_at();
                     holder.my_message_date.setText(chatTime);
                     break;
@@ -140,8 +140,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     holder.my_image.setVisibility(View.VISIBLE);
                     holder.my_message_date.setVisibility(View.GONE);
                     holder.my_image_date.setVisibility(View.VISIBLE);
-                    if (t == 0) chatTime = "Today " + chatTime;
-                    else if (t == 1) chatTime = "Yesterday " + chatTime;
+                    if (daysAgo == 0) chatTime = "Today " + chatTime;
+                    else if (daysAgo == 1) chatTime = "Yesterday " + chatTime;
                     else chatTime = messagesArrayList.get(position).getCreated_at();
                     holder.my_image_date.setText(chatTime);
 
@@ -172,8 +172,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     holder.my_message_date.setVisibility(View.GONE);
                     holder.my_invoice_date.setVisibility(View.VISIBLE);
                     holder.my_invoice_layout.setVisibility(View.VISIBLE);
-                    if (t == 0) chatTime = "Today " + chatTime;
-                    else if (t == 1) chatTime = "Yesterday " + chatTime;
+                    if (daysAgo == 0) chatTime = "Today " + chatTime;
+                    else if (daysAgo == 1) chatTime = "Yesterday " + chatTime;
                     else chatTime = messagesArrayList.get(position).getCreated_at();
                     holder.my_invoice_date.setText(chatTime);
                     // For "order" messages the content holds the order id.
@@ -208,8 +208,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     holder.user_image.setVisibility(View.GONE);
                     holder.user_image_date.setVisibility(View.GONE);
                     holder.user_message.setText(messagesArrayList.get(position).getContent());
-                    if (t == 0) chatTime = "Today " + chatTime;
-                    else if (t == 1) chatTime = "Yesterday " + chatTime;
+                    if (daysAgo == 0) chatTime = "Today " + chatTime;
+                    else if (daysAgo == 1) chatTime = "Yesterday " + chatTime;
                     else chatTime = messagesArrayList.get(position).getCreated_at();
                     holder.user_message_date.setText(chatTime);
                     break;
@@ -219,8 +219,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     holder.user_image.setVisibility(View.VISIBLE);
                     holder.user_image_date.setVisibility(View.VISIBLE);
                     holder.user_message_date.setVisibility(View.GONE);
-                    if (t == 0) chatTime = "Today " + chatTime;
-                    else if (t == 1) chatTime = "Yesterday " + chatTime;
+                    if (daysAgo == 0) chatTime = "Today " + chatTime;
+                    else if (daysAgo == 1) chatTime = "Yesterday " + chatTime;
                     else chatTime = messagesArrayList.get(position).getCreated_at();
                     holder.user_image_date.setText(chatTime);
                     RequestOptions requestOptions = new RequestOptions();
@@ -245,8 +245,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     holder.user_image_date.setVisibility(View.GONE);
                     holder.user_invoice_date.setVisibility(View.VISIBLE);
                     holder.user_invoice_layout.setVisibility(View.VISIBLE);
-                    if (t == 0) chatTime = "Today " + chatTime;
-                    else if (t == 1) chatTime = "Yesterday " + chatTime;
+                    if (daysAgo == 0) chatTime = "Today " + chatTime;
+                    else if (daysAgo == 1) chatTime = "Yesterday " + chatTime;
                     else chatTime = messagesArrayList.get(position).getCreated_at();
                     holder.user_invoice_date.setText(chatTime);
                     holder.user_invoice_message.setText(context.getString(R.string.check_invoice) + " : " + messagesArrayList.get(position).getContent());

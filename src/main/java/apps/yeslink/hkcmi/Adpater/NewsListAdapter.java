@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apps.yeslink.hkcmi.AppManager;
 import apps.yeslink.hkcmi.Class.GlideApp;
-import apps.yeslink.hkcmi.Class.NewsImage;
 import apps.yeslink.hkcmi.NewsDetailActivity;
 import apps.yeslink.hkcmi.R;
 
@@ -41,8 +40,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.MyView
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_items, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -63,7 +61,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.MyView
         if(AppManager.newsArrayList.get(holder.getAdapterPosition()+1).getNewsImagesArrayList().size()>0){
             //如果已经有图片就请求glide 默认第一张
             GlideApp.with(context.getApplicationContext())
-                    .load(AppManager.imageLink+((NewsImage)AppManager.newsArrayList.get(holder.getAdapterPosition()+1).getNewsImagesArrayList().get(0)).getPath())
+                    .load(AppManager.imageLink+AppManager.newsArrayList.get(holder.getAdapterPosition()+1).getNewsImagesArrayList().get(0).getPath())
                     .centerCrop()
                     .skipMemoryCache(true)//跳过内存缓存
                     .thumbnail(0.1f)//缩略图显示

@@ -50,10 +50,9 @@ public class SoundAdapter extends BaseAdapter {
         // Inflation happens only when there is no view to reuse. Either view is filled for this
         // position.
         if (view == null) {
-             gridViewAndroid = new View(mContext);
              gridViewAndroid = layoutInflater.inflate(R.layout.sound_gridview_item, null);
         } else {
-            gridViewAndroid = (View) view;
+            gridViewAndroid = view;
         }
         TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
         ImageView imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.android_gridview_image);

@@ -10,7 +10,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import apps.yeslink.hkcmi.AppManager;
-import apps.yeslink.hkcmi.Class.Menus;
 import apps.yeslink.hkcmi.R;
 
 /**
@@ -33,7 +32,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.MyViewHolder> {
     TabOnItemClickListener tabOnItemClickListener;
 
     public void setOnTabItemClickListener(TabOnItemClickListener listener) {
-        this.tabOnItemClickListener= (TabOnItemClickListener) listener;
+        this.tabOnItemClickListener= listener;
 
     }
 
@@ -64,8 +63,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.MyViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull TabAdapter.MyViewHolder holder, final int position) {
 
-        // Sub-menu entries are cast to Menus, so any other element type throws ClassCastException.
-        holder.label.setText(((Menus) AppManager.menusArrayList.get(menu_position).getSubMenu().get(position)).getName());
+        holder.label.setText(AppManager.menusArrayList.get(menu_position).getSubMenu().get(position).getName());
 
         holder.label.setOnClickListener(new View.OnClickListener() {
             @Override
