@@ -47,7 +47,8 @@ public class ShopTest extends ServerTest {
     /** Second tab, then a category's products. */
     private static RecyclerView openCategory(MainActivity main, int category) {
         main.findViewById(R.id.second_tab).performClick();
-        waitFor("the categories", () -> shown(main) instanceof ShopFragment && list(shown(main), R.id.items_list).getAdapter().getItemCount() == 2);
+        waitFor("the categories", () -> shown(main) instanceof ShopFragment && list(shown(main), R.id.items_list).getAdapter().getItemCount() == 2
+                && shown(main).getView().findViewById(R.id.progress).getVisibility() == View.GONE);
         row(list(shown(main), R.id.items_list), category).findViewById(R.id.category_layout).performClick();
         waitFor("the products", () -> shown(main) instanceof ItemsFragment);
         return list(shown(main), R.id.items_list);
@@ -64,7 +65,8 @@ public class ShopTest extends ServerTest {
     public void browseCategoriesProductsAndPhotos() {
         MainActivity main = startApp();
         main.findViewById(R.id.second_tab).performClick();
-        waitFor("the categories", () -> shown(main) instanceof ShopFragment && list(shown(main), R.id.items_list).getAdapter().getItemCount() == 2);
+        waitFor("the categories", () -> shown(main) instanceof ShopFragment && list(shown(main), R.id.items_list).getAdapter().getItemCount() == 2
+                && shown(main).getView().findViewById(R.id.progress).getVisibility() == View.GONE);
         assertEquals("Uniforms", ((TextView) row(list(shown(main), R.id.items_list), 0).findViewById(R.id.category_name)).getText().toString());
         row(list(shown(main), R.id.items_list), 0).findViewById(R.id.category_layout).performClick();
         waitFor("the products", () -> shown(main) instanceof ItemsFragment);
