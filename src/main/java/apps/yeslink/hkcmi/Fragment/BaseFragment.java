@@ -37,11 +37,11 @@ public class BaseFragment extends Fragment implements   GeneralAPI.GeneralAPICal
      * with the same handleFlag.
      */
     public void requestGeneralAPI(Context c, ArrayList<BasicNameValuePair> params, String handleFlag) {
-        final GeneralAPI GeneralAPI = new GeneralAPI(c, params, handleFlag);
-        GeneralAPI.setConnection_type(0);
-        GeneralAPI.setGeneralAPICallBack(this);
-        GeneralAPI.setOnHttpErrorListener(this);
-        GeneralAPI.setOnNetworkFailListener(this);
+        final GeneralAPI generalAPI = new GeneralAPI(c, params, handleFlag);
+        generalAPI.setConnection_type(0);
+        generalAPI.setGeneralAPICallBack(this);
+        generalAPI.setOnHttpErrorListener(this);
+        generalAPI.setOnNetworkFailListener(this);
         // new Handler() binds to the calling thread's Looper, so the caller must be on a thread
         // that has one, such as the main thread. Posting defers makeRequest until the current
         // message has finished.
@@ -49,7 +49,7 @@ public class BaseFragment extends Fragment implements   GeneralAPI.GeneralAPICal
         h.post(new Runnable() {
             @Override
             public void run() {
-                HttpRequests.Requests.makeRequest(GeneralAPI);
+                HttpRequests.Requests.makeRequest(generalAPI);
             }
         });
     }
@@ -58,16 +58,16 @@ public class BaseFragment extends Fragment implements   GeneralAPI.GeneralAPICal
      * Same as requestGeneralAPI except that the connection type is 99.
      */
     public void requestGeneralZipAPI(Context c, ArrayList<BasicNameValuePair> params, String handleFlag) {
-        final GeneralAPI GeneralAPI = new GeneralAPI(c, params, handleFlag);
-        GeneralAPI.setConnection_type(99);
-        GeneralAPI.setGeneralAPICallBack(this);
-        GeneralAPI.setOnHttpErrorListener(this);
-        GeneralAPI.setOnNetworkFailListener(this);
+        final GeneralAPI generalAPI = new GeneralAPI(c, params, handleFlag);
+        generalAPI.setConnection_type(99);
+        generalAPI.setGeneralAPICallBack(this);
+        generalAPI.setOnHttpErrorListener(this);
+        generalAPI.setOnNetworkFailListener(this);
         Handler h = new Handler();
         h.post(new Runnable() {
             @Override
             public void run() {
-                HttpRequests.Requests.makeRequest(GeneralAPI);
+                HttpRequests.Requests.makeRequest(generalAPI);
             }
         });
     }
@@ -77,61 +77,61 @@ public class BaseFragment extends Fragment implements   GeneralAPI.GeneralAPICal
      * GeneralAPI's default applies.
      */
     public void requestGeneralAPI(Context c, ArrayList<BasicNameValuePair> params, String handleFlag, ArrayList<String> photosAddresses, JSONArray signaturePoints) {
-        final GeneralAPI GeneralAPI = new GeneralAPI(c, params, handleFlag, photosAddresses, signaturePoints);
-        GeneralAPI.setGeneralAPICallBack(this);
-        GeneralAPI.setOnHttpErrorListener(this);
-        GeneralAPI.setOnNetworkFailListener(this);
+        final GeneralAPI generalAPI = new GeneralAPI(c, params, handleFlag, photosAddresses, signaturePoints);
+        generalAPI.setGeneralAPICallBack(this);
+        generalAPI.setOnHttpErrorListener(this);
+        generalAPI.setOnNetworkFailListener(this);
         Handler h = new Handler();
         h.post(new Runnable() {
             @Override
             public void run() {
-                HttpRequests.Requests.makeRequest(GeneralAPI);
+                HttpRequests.Requests.makeRequest(generalAPI);
             }
         });
     }
 
     @Override
-    public void onGeneralAPICallBack(String str, String handleFlag) {
+    public void onGeneralAPICallBack(String response, String handleFlag) {
 
     }
 
     @Override
-    public void onGeneralAPICallBack(String str, String handleFlag, Object object) {
+    public void onGeneralAPICallBack(String response, String handleFlag, Object object) {
 
     }
 
     @Override
-    public void onGeneralAPICallBack(String str, String proccessFlag, String uuid, String geoLocation, long timeStart) {
+    public void onGeneralAPICallBack(String response, String handleFlag, String special_param1, String special_param2, long special_param3) {
 
     }
 
     @Override
-    public void onGeneralAPICallBack(byte[] str, String handleFlag) {
+    public void onGeneralAPICallBack(byte[] response, String handleFlag) {
 
     }
 
     @Override
-    public void onHttpTimeout(String urlStr, int connTimeOut) {
+    public void onHttpTimeout(String apiTag, int code) {
 
     }
 
     @Override
-    public void onHttpTimeout(String urlStr, String uuid, String geoLocation, long timeStart) {
+    public void onHttpTimeout(String apiTag, String special_param1, String special_param2, long special_param3) {
 
     }
 
     @Override
-    public boolean onError(String urlStr, int responseCode, String uuid) {
+    public boolean onError(String apiTag, int code, String message) {
         return false;
     }
 
     @Override
-    public void onNoNetwork(String geoloaction) {
+    public void onNoNetwork(String apiTag) {
 
     }
 
     @Override
-    public void onNoNetwork(String urlStr, String uuid, String geoLocation, long timeStart) {
+    public void onNoNetwork(String apiTag, String special_param1, String special_param2, long special_param3) {
 
     }
 
@@ -158,9 +158,7 @@ public class BaseFragment extends Fragment implements   GeneralAPI.GeneralAPICal
                 dialog_title.setBackgroundColor(BaseFragment.this.getResources().getColor(R.color.White));
                 dialog_title.setText(title);
                 dialog_title.setTextSize(20);
-                // 16 is Gravity.CENTER_VERTICAL, so the title is centred vertically and aligned
-                // left.
-                dialog_title.setGravity(16 | Gravity.LEFT);
+                dialog_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 linearLO.addView(dialog_title);
 
                 ListView listContent = new ListView(context);

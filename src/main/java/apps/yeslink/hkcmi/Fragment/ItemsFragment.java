@@ -82,8 +82,7 @@ public class ItemsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = initView(inflater, container);
-        return view;
+        return initView(inflater, container);
     }
 
     private View initView(LayoutInflater inflater, ViewGroup container) {
@@ -214,11 +213,11 @@ public class ItemsFragment extends BaseFragment {
      * adapter are only touched inside runOnUiThread.
      */
     @Override
-    public void onGeneralAPICallBack(String str, String handleFlag) {
+    public void onGeneralAPICallBack(String response, String handleFlag) {
         // A reply that comes after the fragment has left its activity has no screen to fill.
         if (getActivity() == null) return;
         if (handleFlag.equals("products")) {
-            AppManager.ManagerGetProduct(str , doProgressive);
+            AppManager.ManagerGetProduct(response , doProgressive);
             if(doProgressive){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -252,7 +251,7 @@ public class ItemsFragment extends BaseFragment {
 
 
         } else if (handleFlag.equals("searchProduct")) {
-            AppManager.ManagerGetSearchProduct(str , doProgressive);
+            AppManager.ManagerGetSearchProduct(response , doProgressive);
             if(doProgressive){
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -300,18 +299,18 @@ public class ItemsFragment extends BaseFragment {
     }
 
     @Override
-    public boolean onError(String urlStr, int responseCode, String uuid) {
+    public boolean onError(String apiTag, int code, String message) {
         if (getActivity() != null) getActivity().runOnUiThread(this::pageFailed);
         return false;
     }
 
     @Override
-    public void onHttpTimeout(String urlStr, int connTimeOut) {
+    public void onHttpTimeout(String apiTag, int code) {
         if (getActivity() != null) getActivity().runOnUiThread(this::pageFailed);
     }
 
     @Override
-    public void onNoNetwork(String geoloaction) {
+    public void onNoNetwork(String apiTag) {
         if (getActivity() != null) getActivity().runOnUiThread(this::pageFailed);
     }
 

@@ -183,23 +183,23 @@ public class ItemsOptionFragment extends BaseFragment {
      * also sends the IDs already listed, so the next page holds only new options.
      */
     public void doSearchProductOption(String search_text){
-        ArrayList<BasicNameValuePair> providerInfo = new ArrayList<>();
+        ArrayList<BasicNameValuePair> args = new ArrayList<>();
         try {
-            providerInfo.add(new BasicNameValuePair("search_text",search_text));
-            if (doProgressive) providerInfo.add(new BasicNameValuePair("product_option_ids",adminProductOptionsIDArrayList.toString()));
+            args.add(new BasicNameValuePair("search_text",search_text));
+            if (doProgressive) args.add(new BasicNameValuePair("product_option_ids",adminProductOptionsIDArrayList.toString()));
         } catch (Exception ignored) {
         }
-        requestGeneralAPI(getContext(),providerInfo,"productOptions");
+        requestGeneralAPI(getContext(),args,"productOptions");
     }
 
     private void getProductOptions(){
-        ArrayList<BasicNameValuePair> providerInfo = new ArrayList<>();
+        ArrayList<BasicNameValuePair> args = new ArrayList<>();
         try {
             // The IDs are sent in ArrayList.toString() form, for example "[3, 7, 12]".
-            providerInfo.add(new BasicNameValuePair("product_option_ids",adminProductOptionsIDArrayList.toString()));
+            args.add(new BasicNameValuePair("product_option_ids",adminProductOptionsIDArrayList.toString()));
         } catch (Exception ignored) {
         }
-        requestGeneralAPI(getContext(),providerInfo,"productOptions");
+        requestGeneralAPI(getContext(),args,"productOptions");
     }
 
     public void onButtonPressed(Uri uri) {
@@ -342,9 +342,9 @@ public class ItemsOptionFragment extends BaseFragment {
      * touched only inside runOnUiThread.
      */
     @Override
-    public void onGeneralAPICallBack(String API_link, String intended) {
-        if (intended.equals("productOptions")) {
-            AppManager.ManagerGetProductOptions(API_link);
+    public void onGeneralAPICallBack(String response, String handleFlag) {
+        if (handleFlag.equals("productOptions")) {
+            AppManager.ManagerGetProductOptions(response);
             if (doProgressive) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

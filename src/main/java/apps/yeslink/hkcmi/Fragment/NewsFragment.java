@@ -20,7 +20,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import apps.yeslink.hkcmi.Adpater.NewsListAdapter;
 import apps.yeslink.hkcmi.AppManager;
 import apps.yeslink.hkcmi.Class.GlideApp;
-import apps.yeslink.hkcmi.Class.NewsImage;
 import apps.yeslink.hkcmi.NewsDetailActivity;
 import apps.yeslink.hkcmi.R;
 
@@ -141,38 +140,38 @@ public class NewsFragment extends BaseFragment {
     }
 
     private void getArticleList(int articleList_id){
-        ArrayList<BasicNameValuePair> providerInfo = new ArrayList<>();
+        ArrayList<BasicNameValuePair> args = new ArrayList<>();
         try {
             // Keyword IDs go out as a bracketed list, "[5]" here or "[5,12]" with a sub-list. The
             // article IDs are in ArrayList.toString() form, "[1, 2]".
-            providerInfo.add(new BasicNameValuePair("keyword_ids","["+articleList_id+"]"));
-            providerInfo.add(new BasicNameValuePair("article_ids",AppManager.newsIDArrayList.toString()));
+            args.add(new BasicNameValuePair("keyword_ids","["+articleList_id+"]"));
+            args.add(new BasicNameValuePair("article_ids",AppManager.newsIDArrayList.toString()));
             Log.i("Article : ", "["+articleList_id+"]");
 
         } catch (Exception ignored) {
         }
-        requestGeneralAPI(getContext(),providerInfo,"articleList");
+        requestGeneralAPI(getContext(),args,"articleList");
     }
 
     private void getArticleList(int articleList_id,int sub_articleList_id){
-        ArrayList<BasicNameValuePair> providerInfo = new ArrayList<>();
+        ArrayList<BasicNameValuePair> args = new ArrayList<>();
         try {
-            providerInfo.add(new BasicNameValuePair("keyword_ids","["+articleList_id+","+sub_articleList_id+"]"));
-            providerInfo.add(new BasicNameValuePair("article_ids",AppManager.newsIDArrayList.toString()));
+            args.add(new BasicNameValuePair("keyword_ids","["+articleList_id+","+sub_articleList_id+"]"));
+            args.add(new BasicNameValuePair("article_ids",AppManager.newsIDArrayList.toString()));
             Log.i("Article : ", "["+articleList_id+","+sub_articleList_id+"]");
 
         } catch (Exception ignored) {
         }
-        requestGeneralAPI(getContext(),providerInfo,"articleList");
+        requestGeneralAPI(getContext(),args,"articleList");
     }
 
 
     @Override
-    public void onGeneralAPICallBack(String API_link, String intended) {
+    public void onGeneralAPICallBack(String response, String handleFlag) {
         // A reply that comes after the fragment has left its activity has no screen to fill.
         if (getActivity() == null) return;
-        if (intended.equals("articleList")) {
-            AppManager.ManagerGetArticles(API_link,doProgressive);
+        if (handleFlag.equals("articleList")) {
+            AppManager.ManagerGetArticles(response,doProgressive);
             // The progressive branch only notifies the existing adapter, so the new rows must
             // already be in the data that adapter reads.
             if (doProgressive) {
@@ -205,7 +204,7 @@ public class NewsFragment extends BaseFragment {
     private void setupNews(){
         if (AppManager.newsArrayList.get(0).getNewsImagesArrayList().size() > 0) {
             GlideApp.with(getContext())
-                    .load(AppManager.imageLink + ((NewsImage) AppManager.newsArrayList.get(0).getNewsImagesArrayList().get(0)).getPath())
+                    .load(AppManager.imageLink + AppManager.newsArrayList.get(0).getNewsImagesArrayList().get(0).getPath())
                     .centerCrop()
                     .skipMemoryCache(true)
                     .thumbnail(0.10f)

@@ -28,7 +28,6 @@ import apps.yeslink.hkcmi.AddressBookActivity;
 import apps.yeslink.hkcmi.Adpater.ShopCartListAdapter;
 import apps.yeslink.hkcmi.AppManager;
 import apps.yeslink.hkcmi.Class.OrderProduct;
-import apps.yeslink.hkcmi.Class.ProductOptions;
 import apps.yeslink.hkcmi.MainActivity;
 import apps.yeslink.hkcmi.R;
 import apps.yeslink.hkcmi.ReceiptActivity;
@@ -260,17 +259,17 @@ public class ShopCartFragment extends BaseFragment {
                                 // A cart line matches when its refId equals the product option
                                 // id that the server reports. Only the first option of the
                                 // reported product is consulted for inventory.
-                                if(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getProduct_option_id()==AppManager.shopCartItemsArrayList.get(i).getRefId())
+                                if(AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0).getProduct_option_id()==AppManager.shopCartItemsArrayList.get(i).getRefId())
                                 {
-                                    if(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getInventory()!=0)
+                                    if(AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0).getInventory()!=0)
                                     {
                                         // The line is cut down to what remains and its stored
                                         // inventory is updated too. For example, a line of 5 with
                                         // inventory 2 becomes 2.
-                                        AppManager.shopCartItemsArrayList.get(i).setItemsCount(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getInventory());
-                                        AppManager.shopCartItemsArrayList.get(i).setInventory(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getInventory());
+                                        AppManager.shopCartItemsArrayList.get(i).setItemsCount(AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0).getInventory());
+                                        AppManager.shopCartItemsArrayList.get(i).setInventory(AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0).getInventory());
                                     }
-                                    else if(((ProductOptions)AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0)).getInventory()==0)
+                                    else if(AppManager.outOfStockProductList.get(j).getProductOptionsArrayList().get(0).getInventory()==0)
                                     {
                                         // A reported inventory of 0 removes the line from the cart
                                         // entirely. The next line moves into index i, so i is
@@ -390,8 +389,8 @@ public class ShopCartFragment extends BaseFragment {
     {
 
         AlertDialog.Builder AlertDialog_builder = new AlertDialog.Builder(getContext());
-        LayoutInflater inflaterHearer = getLayoutInflater();
-        View dialoglayout = inflaterHearer.inflate(R.layout.dialog_add_address, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialoglayout = inflater.inflate(R.layout.dialog_add_address, null);
         AlertDialog_builder.setView(dialoglayout);
         final AlertDialog alertDialog = AlertDialog_builder.create();
         final Calendar myCalendar = Calendar.getInstance();
@@ -557,8 +556,8 @@ public class ShopCartFragment extends BaseFragment {
     {
 
         AlertDialog.Builder AlertDialog_builder = new AlertDialog.Builder(getContext());
-        LayoutInflater inflaterHearer = getLayoutInflater();
-        View dialoglayout = inflaterHearer.inflate(R.layout.dialog_nonmember_add_address, null);
+        LayoutInflater inflater = getLayoutInflater();
+        View dialoglayout = inflater.inflate(R.layout.dialog_nonmember_add_address, null);
         AlertDialog_builder.setView(dialoglayout);
         final AlertDialog alertDialog = AlertDialog_builder.create();
         final Calendar myCalendar = Calendar.getInstance();
