@@ -64,14 +64,14 @@ public class AppData {
         TitleBarSearchIcon = value;
     }
 
-    private int TitleBarMeunIcon = R.mipmap.ic_launcher;
-    public int getTitleBarMeunIcon()
+    private int TitleBarMenuIcon = R.mipmap.ic_launcher;
+    public int getTitleBarMenuIcon()
     {
-        return TitleBarMeunIcon;
+        return TitleBarMenuIcon;
     }
-    public void setTitleBarMeunIcon(int value)
+    public void setTitleBarMenuIcon(int value)
     {
-        TitleBarMeunIcon = value;
+        TitleBarMenuIcon = value;
     }
 
     private int TitleBarLikeIcon = R.mipmap.ic_launcher;

@@ -120,27 +120,27 @@ public class BaseActivity extends AppCompatActivity implements GeneralAPI.Genera
     }
 
     @Override
-    public void onNoNetwork(String requestID, String host, String path, long contentLength) {
+    public void onNoNetwork(String requestID, String special_param1, String special_param2, long special_param3) {
 
     }
 
     @Override
-    public void onHttpTimeout(String requestID, int currentProgress) {
+    public void onHttpTimeout(String requestID, int code) {
 
     }
 
     @Override
-    public void onHttpTimeout(String requestID, String host, String path, long contentLength) {
+    public void onHttpTimeout(String requestID, String special_param1, String special_param2, long special_param3) {
 
     }
 
     @Override
-    public boolean onError(String requestID, int statusCode, String host) {
+    public boolean onError(String requestID, int code, String message) {
         return false;
     }
 
     @Override
-    public void onGeneralAPICallBack(String response, String requestID, String host, String path, long contentLength) {
+    public void onGeneralAPICallBack(String response, String requestID, String special_param1, String special_param2, long special_param3) {
 
     }
 

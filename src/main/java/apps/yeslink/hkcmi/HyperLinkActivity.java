@@ -153,7 +153,7 @@ public class HyperLinkActivity extends BaseActivity {
                 view.setDownloadListener(new DownloadListener() {
                     @Override
                     public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                        Intent defaultBrowser = new Intent("android.intent.action.VIEW");
+                        Intent defaultBrowser = new Intent(Intent.ACTION_VIEW);
                         defaultBrowser.setData(Uri.parse(downloadUrl));
                         startActivity(defaultBrowser);
                     }
@@ -169,7 +169,7 @@ public class HyperLinkActivity extends BaseActivity {
                 // viewer has been started.
                 return false;
             } else if (url.contains("https://forms.gle/")) {
-                Intent defaultBrowser = new Intent("android.intent.action.VIEW");
+                Intent defaultBrowser = new Intent(Intent.ACTION_VIEW);
                 defaultBrowser.setData(Uri.parse(url));
                 startActivity(defaultBrowser);
                 loading.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class HyperLinkActivity extends BaseActivity {
                 view.setDownloadListener(new DownloadListener() {
                     @Override
                     public void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                        Intent defaultBrowser = new Intent("android.intent.action.VIEW");
+                        Intent defaultBrowser = new Intent(Intent.ACTION_VIEW);
                         defaultBrowser.setData(Uri.parse(downloadUrl));
                         startActivity(defaultBrowser);
                     }
@@ -224,7 +224,7 @@ public class HyperLinkActivity extends BaseActivity {
 
                 return false;
             } else if (request.getUrl().toString().contains("https://forms.gle/")) {
-                Intent defaultBrowser = new Intent("android.intent.action.VIEW");
+                Intent defaultBrowser = new Intent(Intent.ACTION_VIEW);
                 defaultBrowser.setData(Uri.parse(request.getUrl().toString()));
                 startActivity(defaultBrowser);
                 loading.setVisibility(View.GONE);

@@ -126,7 +126,7 @@ public class LibraryActivity extends BaseActivity {
 
         library.setOnClickListener(view -> {
 
-            Intent defaultBrowser = new Intent("android.intent.action.VIEW");
+            Intent defaultBrowser = new Intent(Intent.ACTION_VIEW);
             defaultBrowser.setData(Uri.parse(AppManager.libraryLink));
             startActivity(defaultBrowser);
         });

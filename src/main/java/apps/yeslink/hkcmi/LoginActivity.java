@@ -179,8 +179,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onError(String error_string, int response_code, String api_name) {
-        return super.onError(error_string, response_code, api_name);
+    public boolean onError(String api_name, int response_code, String error_string) {
+        return super.onError(api_name, response_code, error_string);
     }
 
     @Override

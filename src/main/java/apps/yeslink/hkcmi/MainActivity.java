@@ -39,7 +39,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import apps.yeslink.hkcmi.Adpater.DrawerAdapter;
 import apps.yeslink.hkcmi.Adpater.TabAdapter;
-import apps.yeslink.hkcmi.Class.Menus;
 import apps.yeslink.hkcmi.Fragment.AddBagFragment;
 import apps.yeslink.hkcmi.Fragment.ItemsFragment;
 import apps.yeslink.hkcmi.Fragment.NewsFragment;
@@ -96,7 +95,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private boolean doProgressive = false, is_open_shoppingCart = false, mMicEnabled;
     private static final int VOICE_RECOGNITION_CODE = 9999, FIRST_TAB = 1, SECOND_TAB = 2, THIRD_TAB = 3;
     private Context context;
-    private Activity mActiivty;
+    private Activity mActivity;
     private boolean doubleBackToExitPressedOnce;
     private Handler handler;
     /**
@@ -124,7 +123,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         this.is_open_shoppingCart = false;
         this.doProgressive = false;
         this.context = this;
-        this.mActiivty = this;
+        this.mActivity = this;
         this.doubleBackToExitPressedOnce = false;
         // The no-argument Handler binds to the looper of the constructing thread, the main thread
         // for an activity, so the debounce runnable runs on the UI thread.
@@ -289,7 +288,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 break;
         }
         // Runs for every click, including ids with no case such as the app icon and liked.
-        hideSoftKeyboard(mActiivty);
+        hideSoftKeyboard(mActivity);
     }
 
     @Override
@@ -715,11 +714,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void tabOnItemClickListener(int menu_position,int tab_position) {
         // Both ids are kept so GetTabArticleThread can pass them to NewsFragment when the response
-        // is handled. Sub menu items are cast to Menus, and tab_position must lie within that
-        // menu's sub menu list.
+        // is handled. tab_position must lie within that menu's sub menu list.
         articleList_id = AppManager.menusArrayList.get(menu_position).getKeyword_id();
-        sub_articleList_id = ((Menus) AppManager.menusArrayList.get(menu_position).getSubMenu().get(tab_position)).getKeyword_id();
-        getArticleList(AppManager.menusArrayList.get(menu_position).getKeyword_id(),((Menus) AppManager.menusArrayList.get(menu_position).getSubMenu().get(tab_position)).getKeyword_id());
+        sub_articleList_id = AppManager.menusArrayList.get(menu_position).getSubMenu().get(tab_position).getKeyword_id();
+        getArticleList(AppManager.menusArrayList.get(menu_position).getKeyword_id(),AppManager.menusArrayList.get(menu_position).getSubMenu().get(tab_position).getKeyword_id());
         flag = "tab";
 
         Log.i("Tab positio",String.valueOf(tab_position));
@@ -1154,7 +1152,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if(search_text.length()>0){
                 }
 
-                hideSoftKeyboard(mActiivty);
+                hideSoftKeyboard(mActivity);
             }
 
             @Override
@@ -1168,7 +1166,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             public void OnNavigationIconClick() {
                 if (search_bar.isSearchOpen()) {
                     search_bar.closeSearch();
-                    hideSoftKeyboard(mActiivty);
+                    hideSoftKeyboard(mActivity);
                 }
             }
 
@@ -1185,7 +1183,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 search_bar.closeSearch();
                 search_text = searchMenuItem.getTitle();
 
-                hideSoftKeyboard(mActiivty);
+                hideSoftKeyboard(mActivity);
                 search_bar.getSearchMenu().clearItems();
             }
         });
@@ -1252,7 +1250,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             search_bar.closeSearch();
             search_text = matches.get(0);
 
-            hideSoftKeyboard(mActiivty);
+            hideSoftKeyboard(mActivity);
             search_bar.getSearchMenu().clearItems();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -1277,7 +1275,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Acts as a toggle: a second tap on the search icon hides the bar and the keyboard.
         if (search_bar.getVisibility() == View.VISIBLE) {
             search_bar.setVisibility(View.GONE);
-            hideSoftKeyboard(mActiivty);
+            hideSoftKeyboard(mActivity);
         } else {
             search_bar.setVisibility(View.VISIBLE);
         }
@@ -1341,12 +1339,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (AppManager.shopCartItemsArrayList.size() > 0) {
             Gson gson = new Gson();
             String shopCartStr = gson.toJson(AppManager.shopCartItemsArrayList);
-            SharedPreferences shoppingCartPreference = getSharedPreferences("shoppingCart", 0);
+            SharedPreferences shoppingCartPreference = getSharedPreferences("shoppingCart", MODE_PRIVATE);
             shoppingCartPreference.edit().putString("shoppingCartList", shopCartStr).commit();
             shoppingCartPreference.edit().putInt("shoppingCartItemCount", AppManager.ItemCount).commit();
             return;
         }
-        SharedPreferences shoppingCartPreference = getSharedPreferences("shoppingCart", 0);
+        SharedPreferences shoppingCartPreference = getSharedPreferences("shoppingCart", MODE_PRIVATE);
         shoppingCartPreference.edit().putString("shoppingCartList", "").commit();
         shoppingCartPreference.edit().putInt("shoppingCartItemCount", 0).commit();
     }

@@ -66,7 +66,7 @@ public class NewsDetailActivity extends BaseActivity {
                 NewsDetailActivity.this.finish();
             }
         });
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             web_news.setWebViewClient(new CustomWebViewClient());
         }
         else {
@@ -180,10 +180,10 @@ public class NewsDetailActivity extends BaseActivity {
             if(request.getUrl().toString().contains("Share.html")){
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String sAux = AppManager.webLink;
-                sAux = sAux + article_hash_id;
+                String shareBody = AppManager.webLink;
+                shareBody = shareBody + article_hash_id;
                 intent.putExtra(Intent.EXTRA_SUBJECT, title);
-                intent.putExtra(Intent.EXTRA_TEXT, sAux);
+                intent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, title));
                 return true;
             }else if(request.getUrl().toString().contains("doc")){
@@ -221,8 +221,8 @@ public class NewsDetailActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageFinished(WebView view, String p2) {
-            super.onPageFinished(view, p2);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
             loading.setVisibility(View.GONE);
 
         }
@@ -238,10 +238,10 @@ public class NewsDetailActivity extends BaseActivity {
             if(url.contains("Share.html")){
                 intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                String sAux = AppManager.webLink;
-                sAux = sAux + article_hash_id;
+                String shareBody = AppManager.webLink;
+                shareBody = shareBody + article_hash_id;
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(intent, title));
                 return true;
             }else if(url.contains("doc")){

@@ -357,7 +357,7 @@ public class ReceiptActivity extends BaseActivity implements NavigationView.OnNa
             return null;
         }
 
-        protected void onPostExecute(String result2) {
+        protected void onPostExecute(String result) {
             hideLoading();
 
             ItemsOptionFragment fragment = new ItemsOptionFragment("from_category", AppManager.adminProductOptionsArrayList, AppManager.adminProductOptionsIDArrayList, flag);

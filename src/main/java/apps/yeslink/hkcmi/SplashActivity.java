@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         // stored on its own and is not worked out from the list.
         SharedPreferences prefs = getSharedPreferences("shoppingCart", MODE_PRIVATE);
         shoppingCartList = prefs.getString("shoppingCartList", "");
-        AppManager.ItemCount = getSharedPreferences("shoppingCart", 0).getInt("shoppingCartItemCount", 0);
+        AppManager.ItemCount = getSharedPreferences("shoppingCart", MODE_PRIVATE).getInt("shoppingCartItemCount", 0);
 
         // An empty string means no saved cart, and shopCartItemsArrayList is left as it was.
         if( !shoppingCartList.equals("")){

@@ -349,10 +349,9 @@ public class InboxActivity extends BaseActivity {
             photo = AppManager.createTemporaryFile("picture", ".jpg");
 
             // The authority must equal the package name plus ".fileprovider" so it matches the
-            // declared FileProvider. "output" is the capture intent's output extra, so the camera
-            // writes into photo.
+            // declared FileProvider. The camera writes into photo.
             mImageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".fileprovider", photo);
-            CaptureIntent.putExtra("output", mImageUri);
+            CaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
             CaptureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivityForResult(CaptureIntent, REQUEST_CAMERA);
 
@@ -398,7 +397,7 @@ public class InboxActivity extends BaseActivity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_comfirm_image, null);
         builder.setView(dialogView);
-        androidx.appcompat.app.AlertDialog udid_alertDialog = builder.create();
+        androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
         ImageView image_preview = (ImageView) dialogView.findViewById(R.id.image_preview);
         TextView submit_btn = dialogView.findViewById(R.id.submit_btn);
@@ -409,16 +408,16 @@ public class InboxActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 doSendInboxPhoto(chatroom_id, "image");
-                udid_alertDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
         cancel_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                udid_alertDialog.dismiss();
+                alertDialog.dismiss();
             }
         });
-        udid_alertDialog.show();
+        alertDialog.show();
     }
 
     @Override
