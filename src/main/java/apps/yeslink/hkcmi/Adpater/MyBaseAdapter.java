@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,13 +100,13 @@ public class MyBaseAdapter extends BaseAdapter {
 
                 tv_content.setText(content);
                 tv_content.setGravity(Gravity.CENTER);
-                tv_content.setTextColor(0xFF000000);
-                tv_content.setBackgroundColor(0xFFFFFFFF);
+                tv_content.setTextColor(Color.BLACK);
+                tv_content.setBackgroundColor(Color.WHITE);
                 tv_content.setTextSize(22);
 
                 tv_title.setText(title);
                 tv_title.setGravity(Gravity.LEFT);
-                tv_title.setTextColor(0xFF000000);
+                tv_title.setTextColor(Color.BLACK);
 
                 tv_content.setPadding(10, 10, 10, 10);
                 tv_title.setPadding(10, 10, 10, 10);
@@ -142,7 +143,7 @@ public class MyBaseAdapter extends BaseAdapter {
                 wrapper.addView(tv_title);
                 tv_title.setText(title);
                 tv_title.setGravity(Gravity.LEFT);
-                tv_title.setTextColor(0xFF000000);
+                tv_title.setTextColor(Color.BLACK);
 
                 tv_title.setPadding(10, 10, 10, 10);
                 tv_title.setLayoutParams(params);
