@@ -202,9 +202,9 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
         File photo = new File(photoPath);
         try {
             ExifInterface exif = new ExifInterface(photo.getAbsolutePath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // Only the 90, 180 and 270 EXIF tags are handled. Mirrored orientations and a missing
-            // tag (default 1) leave the bitmap unrotated.
+            // tag (read as ORIENTATION_NORMAL) leave the bitmap unrotated.
             switch (orientation) {
                 case ExifInterface.ORIENTATION_ROTATE_180:
                     // Two 90° clockwise turns make the 180° correction.
