@@ -98,7 +98,7 @@ public class NewsFragment extends BaseFragment {
         }
         // View.setOnScrollChangeListener exists only from API 23, so older devices never trigger
         // load-more.
-        if (Build.VERSION.SDK_INT >= 23) { // for API 23 which is the api of android M
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener(){
 
                 @Override
