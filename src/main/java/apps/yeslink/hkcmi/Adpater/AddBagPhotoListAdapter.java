@@ -50,7 +50,7 @@ public class AddBagPhotoListAdapter extends RecyclerView.Adapter<AddBagPhotoList
 
         public MyViewHolder(View view) {
             super(view);
-            AddBagPhoto = (ImageView) view.findViewById(R.id.add_bag_photo_items);
+            AddBagPhoto = view.findViewById(R.id.add_bag_photo_items);
         }
     }
 

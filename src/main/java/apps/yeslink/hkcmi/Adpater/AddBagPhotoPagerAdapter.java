@@ -66,7 +66,7 @@ public class AddBagPhotoPagerAdapter extends PagerAdapter {
         // added to the container below.
         View viewLayout = inflater.inflate(R.layout.multi_photo_items, null);
 
-        ImageView imgView = (ImageView) viewLayout
+        ImageView imgView = viewLayout
                 .findViewById(R.id.add_bag_photo_items);
         GlideApp.with(context.getApplicationContext()).load(imagesArrayList.get(position).getImage()).skipMemoryCache(true).thumbnail(0.1f).centerCrop().into(imgView);
         imgView.setOnClickListener(new View.OnClickListener() {

@@ -125,11 +125,11 @@ public class InboxIconAdapter extends RecyclerView.Adapter<InboxIconAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            auditor_icon = (ImageView) view.findViewById(R.id.auditor_icon);
-            auditor_name = (TextView) view.findViewById(R.id.auditor_name);
-            auditor_layout = (RelativeLayout) view.findViewById(R.id.auditor_layout);
-            last_message = (TextView) view.findViewById(R.id.last_message);
-            last_message_time = (TextView) view.findViewById(R.id.last_message_time);
+            auditor_icon = view.findViewById(R.id.auditor_icon);
+            auditor_name = view.findViewById(R.id.auditor_name);
+            auditor_layout = view.findViewById(R.id.auditor_layout);
+            last_message = view.findViewById(R.id.last_message);
+            last_message_time = view.findViewById(R.id.last_message_time);
         }
     }
 }

@@ -104,9 +104,9 @@ public class InboxUserAdapter extends RecyclerView.Adapter<InboxUserAdapter.View
 
         public ViewHolder(View view) {
             super(view);
-            auditor_icon = (ImageView) view.findViewById(R.id.auditor_icon);
-            auditor_name = (TextView) view.findViewById(R.id.auditor_name);
-            auditor_layout = (RelativeLayout) view.findViewById(R.id.auditor_layout);
+            auditor_icon = view.findViewById(R.id.auditor_icon);
+            auditor_name = view.findViewById(R.id.auditor_name);
+            auditor_layout = view.findViewById(R.id.auditor_layout);
         }
     }
 }

@@ -107,10 +107,10 @@ public class ItemsListAdapter extends RecyclerView.Adapter<ItemsListAdapter.MyVi
 
         public MyViewHolder(final View itemView) {
             super(itemView);
-            this.items_layout = (RelativeLayout) itemView.findViewById(R.id.items_layout);
-            this.itemsName = (TextView) itemView.findViewById(R.id.items_name);
-            this.itemsPrice = (TextView) itemView.findViewById(R.id.items_price);
-            this.itemsImage = (ImageView) itemView.findViewById(R.id.items_image);
+            this.items_layout = itemView.findViewById(R.id.items_layout);
+            this.itemsName = itemView.findViewById(R.id.items_name);
+            this.itemsPrice = itemView.findViewById(R.id.items_price);
+            this.itemsImage = itemView.findViewById(R.id.items_image);
         }
     }
 

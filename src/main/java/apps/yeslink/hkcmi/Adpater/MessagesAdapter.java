@@ -359,29 +359,29 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 
         public ViewHolder(final View itemView) {
             super(itemView);
-            this.user_layout = (RelativeLayout) itemView.findViewById(R.id.user_layout);
-            this.my_layout = (RelativeLayout) itemView.findViewById(R.id.my_layout);
+            this.user_layout = itemView.findViewById(R.id.user_layout);
+            this.my_layout = itemView.findViewById(R.id.my_layout);
 
-            this.user_icon = (ImageView) itemView.findViewById(R.id.user_icon);
-            this.my_icon = (ImageView) itemView.findViewById(R.id.my_icon);
+            this.user_icon = itemView.findViewById(R.id.user_icon);
+            this.my_icon = itemView.findViewById(R.id.my_icon);
 
-            this.user_message = (TextView) itemView.findViewById(R.id.user_message);
-            this.my_message = (TextView) itemView.findViewById(R.id.my_message);
-            this.my_image = (ImageView) itemView.findViewById(R.id.my_image);
-            this.user_image = (ImageView) itemView.findViewById(R.id.user_image);
+            this.user_message = itemView.findViewById(R.id.user_message);
+            this.my_message = itemView.findViewById(R.id.my_message);
+            this.my_image = itemView.findViewById(R.id.my_image);
+            this.user_image = itemView.findViewById(R.id.user_image);
 
-            this.user_message_date = (TextView) itemView.findViewById(R.id.user_message_date);
-            this.user_image_date = (TextView) itemView.findViewById(R.id.user_image_date);
-            this.my_message_date = (TextView) itemView.findViewById(R.id.my_message_date);
-            this.my_image_date = (TextView) itemView.findViewById(R.id.my_image_date);
+            this.user_message_date = itemView.findViewById(R.id.user_message_date);
+            this.user_image_date = itemView.findViewById(R.id.user_image_date);
+            this.my_message_date = itemView.findViewById(R.id.my_message_date);
+            this.my_image_date = itemView.findViewById(R.id.my_image_date);
 
-            this.user_invoice_layout = (RelativeLayout) itemView.findViewById(R.id.user_invoice_layout);
-            this.my_invoice_layout = (RelativeLayout) itemView.findViewById(R.id.my_invoice_layout);
-            this.my_invoice_message = (TextView) itemView.findViewById(R.id.my_invoice_message);
-            this.user_invoice_message = (TextView) itemView.findViewById(R.id.user_invoice_message);
+            this.user_invoice_layout = itemView.findViewById(R.id.user_invoice_layout);
+            this.my_invoice_layout = itemView.findViewById(R.id.my_invoice_layout);
+            this.my_invoice_message = itemView.findViewById(R.id.my_invoice_message);
+            this.user_invoice_message = itemView.findViewById(R.id.user_invoice_message);
 
-            this.my_invoice_date = (TextView) itemView.findViewById(R.id.my_invoice_date);
-            this.user_invoice_date = (TextView) itemView.findViewById(R.id.user_invoice_date);
+            this.my_invoice_date = itemView.findViewById(R.id.my_invoice_date);
+            this.user_invoice_date = itemView.findViewById(R.id.user_invoice_date);
 
         }
     }

@@ -105,9 +105,9 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.MyView
         RelativeLayout news_layout;
         public MyViewHolder(View itemView) {
             super(itemView);
-            news_text = (TextView)itemView.findViewById(R.id.news_text);
-            news_image = (ImageView)itemView.findViewById(R.id.news_image);
-            news_layout = (RelativeLayout)itemView.findViewById(R.id.news_layout);
+            news_text = itemView.findViewById(R.id.news_text);
+            news_image = itemView.findViewById(R.id.news_image);
+            news_layout = itemView.findViewById(R.id.news_layout);
         }
     }
 }

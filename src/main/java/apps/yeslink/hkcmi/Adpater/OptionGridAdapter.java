@@ -61,7 +61,7 @@ public class OptionGridAdapter extends BaseAdapter{
             holder = new ViewHolder();
             view = LayoutInflater.from(mActivity).inflate(R.layout.grid_option_item,null);
             view.setTag(holder);
-            holder.option_choice = (TextView)view.findViewById(R.id.option_choice);
+            holder.option_choice = view.findViewById(R.id.option_choice);
         }else {
             holder = (ViewHolder)view.getTag();
         }

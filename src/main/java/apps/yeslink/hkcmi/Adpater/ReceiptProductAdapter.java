@@ -44,18 +44,18 @@ public class ReceiptProductAdapter extends RecyclerView.Adapter<ReceiptProductAd
 
         public MyViewHolder(View view) {
             super(view);
-            shop_cart_item_image = (ImageView)view.findViewById(R.id.shop_cart_item_image);
-            shop_cart_item_name = (TextView)view.findViewById(R.id.shop_cart_item_name);
-            shop_cart_item_ref_value = (TextView)view.findViewById(R.id.shop_cart_item_ref_value);
-            shop_cart_item_qty_value = (TextView)view.findViewById(R.id.shop_cart_item_qty_value);
-            shop_cart_item_qty_amount = (TextView)view.findViewById(R.id.shop_cart_item_qty_amount);
-            right_view = (LinearLayout)view.findViewById(R.id.right_view);
-            delete_layout = (RelativeLayout)view.findViewById(R.id.delete_layout);
-            main_layout = (SwipeLayout)view.findViewById(R.id.main_layout);
-            add = (ImageButton)view.findViewById(R.id.add);
-            reduce = (ImageButton)view.findViewById(R.id.reduce);
-            add_product_btn = (ImageButton)view.findViewById(R.id.add_product_btn);
-            order_items_layout = (RelativeLayout)view.findViewById(R.id.order_items_layout);
+            shop_cart_item_image = view.findViewById(R.id.shop_cart_item_image);
+            shop_cart_item_name = view.findViewById(R.id.shop_cart_item_name);
+            shop_cart_item_ref_value = view.findViewById(R.id.shop_cart_item_ref_value);
+            shop_cart_item_qty_value = view.findViewById(R.id.shop_cart_item_qty_value);
+            shop_cart_item_qty_amount = view.findViewById(R.id.shop_cart_item_qty_amount);
+            right_view = view.findViewById(R.id.right_view);
+            delete_layout = view.findViewById(R.id.delete_layout);
+            main_layout = view.findViewById(R.id.main_layout);
+            add = view.findViewById(R.id.add);
+            reduce = view.findViewById(R.id.reduce);
+            add_product_btn = view.findViewById(R.id.add_product_btn);
+            order_items_layout = view.findViewById(R.id.order_items_layout);
         }
     }
 

@@ -54,8 +54,8 @@ public class SoundAdapter extends BaseAdapter {
         } else {
             gridViewAndroid = view;
         }
-        TextView textViewAndroid = (TextView) gridViewAndroid.findViewById(R.id.android_gridview_text);
-        ImageView imageViewAndroid = (ImageView) gridViewAndroid.findViewById(R.id.android_gridview_image);
+        TextView textViewAndroid = gridViewAndroid.findViewById(R.id.android_gridview_text);
+        ImageView imageViewAndroid = gridViewAndroid.findViewById(R.id.android_gridview_image);
         textViewAndroid.setText(gridViewString[i]);
 
         // gridViewImageId holds resource ids, which are loaded through Glide.

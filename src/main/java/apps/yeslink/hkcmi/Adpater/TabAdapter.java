@@ -41,7 +41,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.MyViewHolder> {
 
         public MyViewHolder(View view) {
             super(view);
-            label = (TextView) view.findViewById(R.id.label);
+            label = view.findViewById(R.id.label);
         }
     }
 

@@ -29,8 +29,8 @@ public class UsualAddressAdapter extends RecyclerView.Adapter<UsualAddressAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            main_layout = (LinearLayout) view.findViewById(R.id.main_layout);
-            recipient_name_value = (TextView) view.findViewById(R.id.recipient_name_value);
+            main_layout = view.findViewById(R.id.main_layout);
+            recipient_name_value = view.findViewById(R.id.recipient_name_value);
         }
     }
 
