@@ -87,8 +87,8 @@ public class ItemsFragment extends BaseFragment {
 
     private View initView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.activity_items, container, false);
-        items_list = (RecyclerView) view.findViewById(R.id.items_list);
-        progress = (ProgressBar)view.findViewById(R.id.progress);
+        items_list = view.findViewById(R.id.items_list);
+        progress = view.findViewById(R.id.progress);
         // Index 1 gives a two-column grid of square cells half the screen width, e.g. 1080 px
         // gives 540 x 540. Any other value gives one column of full-width squares. The cell size
         // is also written to AppManager.ShopWidth and AppManager.ShopHeight.
