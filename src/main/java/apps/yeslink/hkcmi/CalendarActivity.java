@@ -75,16 +75,16 @@ public class CalendarActivity extends BaseActivity {
         setContentView(R.layout.activity_calendar);
         context=this;
         mActivity=this;
-        compactCalendarView = (CompactCalendarView) findViewById(R.id.compactcalendar_view);
-        tx_date=(TextView)findViewById(R.id.text);
-        event_detail_layout=(RecyclerView) findViewById(R.id.event_detail_layout);
-        search_view=(PersistentSearchView) findViewById(R.id.search_view);
-        search=(ImageView)findViewById(R.id.search_btn);
-        pass_month=(ImageView)findViewById(R.id.pass_month);
-        next_month=(ImageView)findViewById(R.id.next_month);
-        show_date_layout=(RelativeLayout)findViewById(R.id.show_date_layout);
-        search_recyclerview =(RecyclerView) findViewById(R.id.search_recyclerview);
-        search_suggest_layout=(RelativeLayout)findViewById(R.id.search_suggest_layout);
+        compactCalendarView = findViewById(R.id.compactcalendar_view);
+        tx_date=findViewById(R.id.text);
+        event_detail_layout=findViewById(R.id.event_detail_layout);
+        search_view=findViewById(R.id.search_view);
+        search=findViewById(R.id.search_btn);
+        pass_month=findViewById(R.id.pass_month);
+        next_month=findViewById(R.id.next_month);
+        show_date_layout=findViewById(R.id.show_date_layout);
+        search_recyclerview =findViewById(R.id.search_recyclerview);
+        search_suggest_layout=findViewById(R.id.search_suggest_layout);
         // Checked once here. startVoiceRecognition does nothing when no activity can handle speech
         // recognition.
         mMicEnabled = isIntentAvailable(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH));
@@ -92,7 +92,7 @@ public class CalendarActivity extends BaseActivity {
         searchAdapter = new SearchAdapter(context,search_event_arrayList);
         search_recyclerview.setAdapter(searchAdapter);
         compactCalendarView.shouldDrawIndicatorsBelowSelectedDays(true);
-        menu=(ImageView)findViewById(R.id.menu);
+        menu=findViewById(R.id.menu);
         menu.setVisibility(View.GONE);
         // The header starts on the current month, before any events have loaded.
         c =  Calendar.getInstance().getTime();

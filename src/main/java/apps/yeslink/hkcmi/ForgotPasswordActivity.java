@@ -34,9 +34,9 @@ public class ForgotPasswordActivity extends BaseActivity {
         setContentView(R.layout.activity_forgot_password);
         // NOSENSOR ignores the rotation sensor.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
-        email_edit=(EditText)findViewById(R.id.email_edit);
-        send_email=(Button)findViewById(R.id.send_email);
-        loading=(RelativeLayout) findViewById(R.id.loading);
+        email_edit=findViewById(R.id.email_edit);
+        send_email=findViewById(R.id.send_email);
+        loading=findViewById(R.id.loading);
         send_email.setOnClickListener(resetListener);
     }
     private View.OnClickListener resetListener=new View.OnClickListener() {

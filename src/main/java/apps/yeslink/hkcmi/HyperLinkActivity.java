@@ -64,7 +64,7 @@ public class HyperLinkActivity extends BaseActivity {
 
         loading = findViewById(R.id.loading);
 
-        web_news = (WebView) findViewById(R.id.web_news);
+        web_news = findViewById(R.id.web_news);
         setUpWebViewDefaults(web_news);
 
         web_news.loadUrl(Url);
@@ -85,7 +85,7 @@ public class HyperLinkActivity extends BaseActivity {
     public void onBackPressed() {
         // Back steps through the WebView history first and only closes the screen when there is
         // none. The overlay shown here is hidden again by onPageFinished.
-        WebView myWebView = (WebView) findViewById(R.id.web_news);
+        WebView myWebView = findViewById(R.id.web_news);
         if (myWebView.canGoBack()) {
             myWebView.goBack();
             loading.setVisibility(View.VISIBLE);

@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        drawer_layout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        loading = (RelativeLayout) findViewById(R.id.loading);
-        selected_title = (TextView) findViewById(R.id.selected_title);
+        drawer_layout = findViewById(R.id.drawer_layout);
+        loading = findViewById(R.id.loading);
+        selected_title = findViewById(R.id.selected_title);
         // The permission request is asynchronous; setup goes on without waiting for the result.
         if(!hasPermissions(context, AppManager.PERMISSIONS)){
             ActivityCompat.requestPermissions((Activity) context, AppManager.PERMISSIONS, AppManager.PERMISSION_ALL);
@@ -725,20 +725,20 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void addDrawerItems() {
         mDrawerList = findViewById(R.id.mDrawerList);
-        account_layout = (RelativeLayout) findViewById(R.id.account_layout);
-        logout_layout = (RelativeLayout) findViewById(R.id.logout_layout);
-        calendar_layout = (RelativeLayout) findViewById(R.id.calendar_layout);
-        login_layout = (RelativeLayout) findViewById(R.id.login_layout);
-        user_profile_pic = (ImageView) findViewById(R.id.user_profile_pic);
-        username = (TextView) findViewById(R.id.username);
-        phone = (TextView) findViewById(R.id.phone);
-        location = (TextView) findViewById(R.id.location);
-        user_layout = (LinearLayout) findViewById(R.id.user_layout);
-        library_layout = (RelativeLayout) findViewById(R.id.library_layout);
+        account_layout = findViewById(R.id.account_layout);
+        logout_layout = findViewById(R.id.logout_layout);
+        calendar_layout = findViewById(R.id.calendar_layout);
+        login_layout = findViewById(R.id.login_layout);
+        user_profile_pic = findViewById(R.id.user_profile_pic);
+        username = findViewById(R.id.username);
+        phone = findViewById(R.id.phone);
+        location = findViewById(R.id.location);
+        user_layout = findViewById(R.id.user_layout);
+        library_layout = findViewById(R.id.library_layout);
         library = findViewById(R.id.library);
-        message_layout = (RelativeLayout) findViewById(R.id.message_layout);
-        usual_address = (RelativeLayout) findViewById(R.id.usual_address);
-        order_layout = (RelativeLayout) findViewById(R.id.order_layout);
+        message_layout = findViewById(R.id.message_layout);
+        usual_address = findViewById(R.id.usual_address);
+        order_layout = findViewById(R.id.order_layout);
 
         // An empty user_info_id means nobody is logged in. The field must not be null, since
         // equals is called on it.
@@ -938,25 +938,25 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void setupDrawer() {
         header_menu = findViewById(R.id.header_menu);
         nvView = findViewById(R.id.nvView);
-        user_profile_pic = (ImageView) findViewById(R.id.user_profile_pic);
+        user_profile_pic = findViewById(R.id.user_profile_pic);
 
-        username = (TextView) findViewById(R.id.username);
-        phone = (TextView) findViewById(R.id.phone);
-        location = (TextView) findViewById(R.id.location);
+        username = findViewById(R.id.username);
+        phone = findViewById(R.id.phone);
+        location = findViewById(R.id.location);
 
-        nvView = (NavigationView) findViewById(R.id.nvView);
-        menu = (ImageView) findViewById(R.id.menu);
-        account_layout = (RelativeLayout) findViewById(R.id.account_layout);
-        announcement_layout = (RelativeLayout) findViewById(R.id.announcement_layout);
-        message_layout = (RelativeLayout) findViewById(R.id.message_layout);
-        event_layout = (RelativeLayout) findViewById(R.id.event_layout);
-        calendar_layout = (RelativeLayout) findViewById(R.id.calendar_layout);
-        coursetime_layout = (RelativeLayout) findViewById(R.id.coursetime_layout);
-        notification_layout = (RelativeLayout) findViewById(R.id.notification_layout);
-        setting_layout = (RelativeLayout) findViewById(R.id.setting_layout);
-        logout_layout = (RelativeLayout) findViewById(R.id.logout_layout);
-        user_layout = (LinearLayout) findViewById(R.id.user_layout);
-        login_layout = (RelativeLayout) findViewById(R.id.login_layout);
+        nvView = findViewById(R.id.nvView);
+        menu = findViewById(R.id.menu);
+        account_layout = findViewById(R.id.account_layout);
+        announcement_layout = findViewById(R.id.announcement_layout);
+        message_layout = findViewById(R.id.message_layout);
+        event_layout = findViewById(R.id.event_layout);
+        calendar_layout = findViewById(R.id.calendar_layout);
+        coursetime_layout = findViewById(R.id.coursetime_layout);
+        notification_layout = findViewById(R.id.notification_layout);
+        setting_layout = findViewById(R.id.setting_layout);
+        logout_layout = findViewById(R.id.logout_layout);
+        user_layout = findViewById(R.id.user_layout);
+        login_layout = findViewById(R.id.login_layout);
 
         username.setText(AppManager.user.name);
         phone.setText(AppManager.user.phone);

@@ -65,14 +65,14 @@ public class RegisterActivity extends BaseActivity {
         // getExtras() must be non-null, so this activity has to be started with at least one
         // extra. A missing FLAG becomes "".
         FLAG = getIntent().getExtras().getString("FLAG","");
-        account_name = (EditText) findViewById(R.id.account_name);
-        password = (EditText) findViewById(R.id.password);
-        comfirm_password = (EditText) findViewById(R.id.comfirm_password);
-        country_code = (EditText) findViewById(R.id.country_code);
-        phone = (EditText) findViewById(R.id.phone);
-        email = (EditText) findViewById(R.id.email);
-        confirm_tc = (CheckBox) findViewById(R.id.confirm_tc);
-        account_type = (Spinner) findViewById(R.id.account_type);
+        account_name = findViewById(R.id.account_name);
+        password = findViewById(R.id.password);
+        comfirm_password = findViewById(R.id.comfirm_password);
+        country_code = findViewById(R.id.country_code);
+        phone = findViewById(R.id.phone);
+        email = findViewById(R.id.email);
+        confirm_tc = findViewById(R.id.confirm_tc);
+        account_type = findViewById(R.id.account_type);
 
         // CREATE_ACCOUNT pre-fills name and email from AppManager and keeps order_id (default 0),
         // which doRegister then sends.
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
             email.setText(AppManager.sender_email);
         }
 
-        login_btn = (Button) findViewById(R.id.login_btn);
+        login_btn = findViewById(R.id.login_btn);
 
 
         // Each CountryCodes entry must be "code,ISO" with at least two comma-separated parts, or

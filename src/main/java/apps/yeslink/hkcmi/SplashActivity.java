@@ -58,9 +58,9 @@ public class SplashActivity extends BaseActivity {
 
 
 
-        splash_image = (ImageView) findViewById(R.id.splash_image);
-        splash_background = (RelativeLayout) findViewById(R.id.splash_background);
-        splash_image_bg = (ImageView) findViewById(R.id.splash_image_bg);
+        splash_image = findViewById(R.id.splash_image);
+        splash_background = findViewById(R.id.splash_background);
+        splash_image_bg = findViewById(R.id.splash_image_bg);
 
         // MODE_PRIVATE is 0, so both reads use the same "shoppingCart" file. The item count is
         // stored on its own and is not worked out from the list.

@@ -25,7 +25,7 @@ public class UserOrderActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
         context = this;
-        history_recyclerview = (RecyclerView) findViewById(R.id.history_recyclerview);
+        history_recyclerview = findViewById(R.id.history_recyclerview);
         // getExtras() must be non-null. A missing order_id becomes 0.
         order_id = getIntent().getExtras().getInt("order_id", 0);
         doGetOrderDetail();

@@ -399,7 +399,7 @@ public class InboxActivity extends BaseActivity {
         builder.setView(dialogView);
         androidx.appcompat.app.AlertDialog alertDialog = builder.create();
 
-        ImageView image_preview = (ImageView) dialogView.findViewById(R.id.image_preview);
+        ImageView image_preview = dialogView.findViewById(R.id.image_preview);
         TextView submit_btn = dialogView.findViewById(R.id.submit_btn);
         TextView cancel_btn = dialogView.findViewById(R.id.cancel_btn);
 
