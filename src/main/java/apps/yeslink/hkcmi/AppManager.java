@@ -639,7 +639,7 @@ public  class AppManager extends Application {
 
     }
 
-    public static void ManagerGetMemeberShipType(String json) {
+    public static void ManagerGetMemberShipType(String json) {
         membershipTypesArrayList= new ArrayList<MembershipTypes>();
 
         try {
@@ -897,7 +897,7 @@ public  class AppManager extends Application {
 
 
 
-    public static void ManagerGetProductGategory(String json) {
+    public static void ManagerGetProductCategory(String json) {
         categoryArrayList = new ArrayList<Category>();
 
         try {

@@ -565,7 +565,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private class GetCategories extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            AppManager.ManagerGetProductGategory(strings[0]);
+            AppManager.ManagerGetProductCategory(strings[0]);
             return null;
         }
 

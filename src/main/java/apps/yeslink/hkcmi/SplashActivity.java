@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity {
         }else if(flag.equals("appChecking")){
             AppManager.ManagerGetstartup_message(response);
             AppManager.ManagerGetPaymentMethods(response);
-            AppManager.ManagerGetMemeberShipType(response);
+            AppManager.ManagerGetMemberShipType(response);
             AppManager.ManagerGetMenus(response);
         }
     }

@@ -293,7 +293,7 @@ public class GeneralAPI extends HttpManager implements HttpServiceListener.OnHtt
     /**
      * Does not change connection_type, so it is meant for the default type 0 path.
      */
-    public void setProfiePic(ArrayList<String> path_list) {
+    public void setProfilePic(ArrayList<String> path_list) {
         this.path_list = path_list;
     }
 
