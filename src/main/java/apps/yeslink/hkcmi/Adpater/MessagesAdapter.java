@@ -70,13 +70,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
         Date createdDate = null;
         String createdDay = "";
         String createdTime = "";
-        SimpleDateFormat GMTformate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat createdAtFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // created_at is expected as "yyyy-MM-dd HH:mm:ss" and is read in the device's default time
         // zone. Formatting it again gives createdDay for the day comparison.
         try {
-            createdDate = GMTformate.parse(messagesArrayList.get(position).getCreated_at());
+            createdDate = createdAtFormat.parse(messagesArrayList.get(position).getCreated_at());
             createdDay = simpleDateFormat.format(createdDate);
-            createdTime = GMTformate.format(createdDate);
+            createdTime = createdAtFormat.format(createdDate);
 
         } catch (Exception e) {
             createdTime = "";
@@ -276,11 +276,11 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
     public int getCountOfDays(String createdDateString, String expireDateString, String createdTime) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
-        Date createdConvertedDate = null, expireCovertedDate = null, today = null;
+        Date createdConvertedDate = null, expireConvertedDate = null, today = null;
         try {
 
             createdConvertedDate = dateFormat.parse(createdDateString);
-            expireCovertedDate = dateFormat.parse(expireDateString);
+            expireConvertedDate = dateFormat.parse(expireDateString);
             // Formatting and parsing again drops the time of day, so today is midnight.
             today = dateFormat.parse(dateFormat.format(new Date()));
         } catch (ParseException e) {
@@ -310,7 +310,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 
 
         Calendar cal1 = Calendar.getInstance();
-        cal1.setTime(expireCovertedDate);
+        cal1.setTime(expireConvertedDate);
 
         int Year2 = cal1.get(Calendar.YEAR);
         int Month2 = cal1.get(Calendar.MONTH);
