@@ -359,25 +359,22 @@ public  class AppManager extends Application {
         Log.i("", "push_key.get="+GCMtoken);
     }
 
-    public static TextView setTextView( Context mContext,double x_ratio,double y_ratio,double width_ratio,double height_ratio,int getTextSize,int setGravity,RelativeLayout mRelativeLayout){
+    public static TextView setTextView( Context mContext,double x_ratio,double y_ratio,double width_ratio,double height_ratio,int textSize,int gravity,RelativeLayout mRelativeLayout){
         double POS_X = screenSize.getScreenSizeX()*x_ratio*0.01;
         double POS_Y = screenSize.getScreenSizeY()*y_ratio*0.01;
-        int getPOS_X = (int) POS_X;
-        int getPOS_Y = (int) POS_Y;
-        if(width_ratio != -1.0 && width_ratio != -2.0){
+        if(width_ratio != RelativeLayout.LayoutParams.MATCH_PARENT && width_ratio != RelativeLayout.LayoutParams.WRAP_CONTENT){
             width_ratio = screenSize.getScreenSizeX() *width_ratio *0.01;
         }
-        if(height_ratio != -1.0 && height_ratio != -2.0){
+        if(height_ratio != RelativeLayout.LayoutParams.MATCH_PARENT && height_ratio != RelativeLayout.LayoutParams.WRAP_CONTENT){
             height_ratio = screenSize.getScreenSizeY() *height_ratio *0.01;
         }
-        double dis_textratio =(getTextSize*textratio);
-        getTextSize = (int) dis_textratio;
+        textSize = (int) (textSize*textratio);
         TextView mTextView = new TextView(mContext);
         mTextView.setLayoutParams(new RelativeLayout.LayoutParams((int) width_ratio,(int) height_ratio));
-        mTextView.setX((float) getPOS_X);
-        mTextView.setY((float) getPOS_Y);
-        mTextView.setTextSize(getTextSize);
-        mTextView.setGravity(setGravity);
+        mTextView.setX((int) POS_X);
+        mTextView.setY((int) POS_Y);
+        mTextView.setTextSize(textSize);
+        mTextView.setGravity(gravity);
         mRelativeLayout.addView(mTextView);
         return mTextView;
     }

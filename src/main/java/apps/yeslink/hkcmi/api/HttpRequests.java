@@ -8,8 +8,8 @@ public class HttpRequests {
          * Each call starts a new AsyncTask. By default AsyncTask.execute uses a serial executor,
          * so requests run one after another.
          */
-        public static synchronized void makeRequest(BaseHttpService postPicObjectHttpRequest) {
-            new GetData().execute(new BaseHttpService[]{postPicObjectHttpRequest});
+        public static synchronized void makeRequest(BaseHttpService httpService) {
+            new GetData().execute(httpService);
         }
     }
 
