@@ -99,14 +99,13 @@ public class LibraryActivity extends BaseActivity {
             MultiFormatWriter multiFormatWriter = new MultiFormatWriter();
             try {
                 // The loop below walks exactly 800 x 200 pixels (160,000 setPixel calls), so these
-                // sizes must match the encode size. Non-bar pixels get colour 0, which is fully
-                // transparent.
+                // sizes must match the encode size. Non-bar pixels are transparent.
                 BitMatrix bitMatrix = multiFormatWriter.encode(AppManager.user.library_card_no, BarcodeFormat.CODE_128, 800, 200);
                 Bitmap bitmap = Bitmap.createBitmap(800, 200, Bitmap.Config.ARGB_8888);
 
                 for (int x = 0; x < 800; x++) {
                     for (int y = 0; y < 200; y++) {
-                        bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : 0);
+                        bitmap.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.TRANSPARENT);
                     }
                 }
 
