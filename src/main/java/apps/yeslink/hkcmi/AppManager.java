@@ -611,22 +611,22 @@ public  class AppManager extends Application {
                 return;
             }
             for (int i = 0; i < Users_json_array.length(); i++) {
-                JSONObject user_json = (JSONObject) Users_json_array.get(i);
+                JSONObject invoice_user_json = (JSONObject) Users_json_array.get(i);
                 invoiceUsersArrayList.add(
                         new InvoiceUsers(
-                                user_json.optInt("user_info_id"),
-                                user_json.optInt("membership_type_id"),
-                                user_json.optString("profile_pic"),
-                                user_json.optString("name"),
-                                user_json.optString("first_name"),
-                                user_json.optString("last_name"),
-                                user_json.optString("email"),
-                                user_json.getString("status"),
-                                user_json.optString("phone"),
-                                user_json.optString("country_code"),
-                                user_json.optString("lang"),
-                                user_json.optString("created_at"),
-                                user_json.getString("updated_at"))
+                                invoice_user_json.optInt("user_info_id"),
+                                invoice_user_json.optInt("membership_type_id"),
+                                invoice_user_json.optString("profile_pic"),
+                                invoice_user_json.optString("name"),
+                                invoice_user_json.optString("first_name"),
+                                invoice_user_json.optString("last_name"),
+                                invoice_user_json.optString("email"),
+                                invoice_user_json.getString("status"),
+                                invoice_user_json.optString("phone"),
+                                invoice_user_json.optString("country_code"),
+                                invoice_user_json.optString("lang"),
+                                invoice_user_json.optString("created_at"),
+                                invoice_user_json.getString("updated_at"))
                 );
             }
         } catch (Exception e) {
@@ -1626,22 +1626,22 @@ public  class AppManager extends Application {
                 return;
             }
             for (int i = 0; i < users_json.length(); i++) {
-                JSONObject user_json = (JSONObject) users_json.get(i);
+                JSONObject inbox_user_json = (JSONObject) users_json.get(i);
                 inboxUsersArrayList.add(
                         new InboxUser(
-                                user_json.optInt("user_info_id"),
-                                user_json.optInt("membership_type_id"),
-                                user_json.optString("profile_pic"),
-                                user_json.optString("name"),
-                                user_json.optString("first_name"),
-                                user_json.optString("last_name"),
-                                user_json.optString("email"),
-                                user_json.optString("status"),
-                                user_json.optString("phone"),
-                                user_json.optString("country_code"),
-                                user_json.optString("lang"),
-                                user_json.optString("created_at"),
-                                user_json.optString("updated_at"))
+                                inbox_user_json.optInt("user_info_id"),
+                                inbox_user_json.optInt("membership_type_id"),
+                                inbox_user_json.optString("profile_pic"),
+                                inbox_user_json.optString("name"),
+                                inbox_user_json.optString("first_name"),
+                                inbox_user_json.optString("last_name"),
+                                inbox_user_json.optString("email"),
+                                inbox_user_json.optString("status"),
+                                inbox_user_json.optString("phone"),
+                                inbox_user_json.optString("country_code"),
+                                inbox_user_json.optString("lang"),
+                                inbox_user_json.optString("created_at"),
+                                inbox_user_json.optString("updated_at"))
                 );
             }
         } catch (Exception e) {
