@@ -5,7 +5,10 @@
  * one class loader from test to test, so a library's static cache of an earlier run's folders is
  * cleared here, as a new process would start without it. On a device the shared folders (Pictures
  * and the like) lie inside the external storage and exist; Robolectric keeps them apart, so the
- * external storage is set to their parent here.
+ * external storage is set to their parent here. A device's media framework knows the length of
+ * the app's sounds (src/main/res/raw, about half a second each) and prepares them at once;
+ * Robolectric's MediaPlayer gives a player only for a source it has such media information for,
+ * so it is given that here.
  */
 package host;
 
@@ -18,6 +21,7 @@ import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -29,6 +33,7 @@ public final class ProcessStart {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(pictures.getParentFile().toPath());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();

@@ -272,7 +272,6 @@ public class ContentTest extends ServerTest {
 
     @Test
     public void soundBoardPlaysTheTappedCellsSound() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         MainActivity main = startApp();
         main.findViewById(R.id.third_tab).performClick();
         idle();
